@@ -1,0 +1,16 @@
+package elements.generic.balls.types
+
+import assets.Sounds
+
+import elements.generic.Elems
+
+/**
+ * Unlike FireBall, this overrides both the bounce sound and the element.
+ */
+object IceBall : BallType {
+	override val bounceSoundget: Sounds
+		get() = Sounds.ballBounceIce
+
+	override val element: Elems
+		get() = Elems.ICE
+}

@@ -1,0 +1,11 @@
+package elements.generic.paddles
+
+import com.badlogic.gdx.utils.Array
+
+/**
+ * Adds the element and returns the same array so calls can chain.
+ */
+inline fun <T> Array<T>.addInline(paddleIndep: T): Array<T> {
+    add(paddleIndep)
+    return this
+}

@@ -1,0 +1,6 @@
+package g
+
+/**
+ * Singleton with no members.
+ */
+object GIntersector

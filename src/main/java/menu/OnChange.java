@@ -1,0 +1,8 @@
+package menu;
+
+/**
+ * Has one abstract method, so a lambda can implement it.
+ */
+public interface OnChange {
+    void change();
+}

@@ -1,0 +1,10 @@
+package menu;
+
+/**
+ * Has one abstract method, so a lambda can implement it.
+ */
+public interface OnClick {
+
+    void onClick();
+
+}
