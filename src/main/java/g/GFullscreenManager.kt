@@ -4,7 +4,9 @@ import com.badlogic.gdx.Gdx
 
 object GFullscreenManager
 {
-    fun setFullscreen(fullscreen: Boolean)
+    var isFullscreen: Boolean
+        get() = Gdx.graphics.isFullscreen
+        set(fullscreen)
     {
         // Always the first monitor, so multi-monitor setups switch only that display.
         val monitorIndex = 0
@@ -22,11 +24,6 @@ object GFullscreenManager
             Gdx.graphics.setUndecorated(false)
             Gdx.graphics.setWindowedMode(currentMode.width, currentMode.height)
         }
-    }
-
-    fun isFullscreen(): Boolean
-    {
-        return Gdx.graphics.isFullscreen
     }
 
 }

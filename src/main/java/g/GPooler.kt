@@ -1,5 +1,6 @@
 package g
 
+import kotlin.reflect.KClass
 import kotlin.reflect.full.createInstance
 
 object GPooler
@@ -8,25 +9,29 @@ object GPooler
     val map: HashMap<Any, GPooled<Any>> = hashMapOf()
 
 
-    private inline fun <reified T: Any> getInstance(): T
+    inline fun <reified T: Any> getInstance(): T = obtain(T::class)
+
+    inline fun <reified T: Any> obtain(): T = obtain(T::class)
+
+    fun <T: Any> obtain(k: KClass<T>): T = obtain(k) { k.createInstance() }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T: Any> obtain(k: KClass<T>, factory: () -> T): T
     {
-        if(!(T::class in map)) {
-            map.put(T::class, object : GPooled<Any>() {
-                override fun init(): T {
-                    return T::class.createInstance()
+        if(!(k in map)) {
+            map.put(k, object : GPooled<Any>() {
+                override fun init(): Any {
+                    return factory()
                 }
             })
         }
 
-        return map[T::class]!!.obtain() as T
+        return map[k]!!.obtain() as T
     }
 
-    private inline fun <reified T: Any> free(inst: Any)
-    {
-        if(T::class in map) {
-            map[T::class]!!.free(inst)
-        }
-    }
+    fun free(inst: Any) = free(inst, inst::class)
+
+    fun <T: Any> free(k: KClass<T>, inst: () -> T) = free(inst(), k)
 
     fun free(inst: Any, clazz: Any)
     {

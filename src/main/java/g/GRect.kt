@@ -25,15 +25,8 @@ class GRect(x: Float, y: Float, w: Float, h: Float) : Rectangle(x, y, w, h)
     val w : Float get() = width
     val h : Float get() = height
 
-    fun getCenterX() : Float
-    {
-        return x + w / 2
-    }
-
-    fun getCenterY() : Float
-    {
-        return y + h / 2
-    }
+    val centerX : Float get() = x + w / 2
+    val centerY : Float get() = y + h / 2
 
     private fun padded(x: Float, w: Float): Float
     {

@@ -41,7 +41,7 @@ class UiNavigator {
         }
         cursor.render(batch, {
             for (i in 0 until buttons.size)
-                if (buttons[i]!= null && buttons[i].mouseOver() && !buttons[i].getSelected())
+                if (buttons[i]!= null && buttons[i].mouseOver() && !buttons[i].selected)
                     // The offset i - selected lands exactly on the hovered button.
                     chgSelectButton(i - selected)
         })

@@ -76,9 +76,9 @@ class Writer(game: Game) : AbstractScreen(game) {
             swapColorNext = current + delay * 16
             fire = !fire
             if (fire)
-                display.setElems(Elems.FIRE)
+                display.elems = Elems.FIRE
             else
-                display.setElems(Elems.ICE)
+                display.elems = Elems.ICE
         }
         Rubico.batch.end()
     }

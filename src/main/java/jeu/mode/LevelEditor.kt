@@ -240,7 +240,7 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
         Block.clear()
         GTime.reset()
         Rubico.reset()
-        Gdx.graphics.isVSync = true
+        Gdx.graphics.setVSync(true)
         Rubico.profilManager.persist()
         GCollector.removeAndFree(Ball::class)
         initLevel()
@@ -484,6 +484,7 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
                     state = EditorState.DISPLAY_UI
                 }
             }
+            else -> {}
         }
         Juice.act()
 

@@ -62,7 +62,7 @@ import menu.ui.button.FontButton
 import shaders.BackgroundMesh
 import shaders.ShaderLoader
 
-class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : InputAdapter(), Screen {
+open class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : InputAdapter(), Screen {
 	companion object {
 		var currentLevel = 0
 		lateinit var game: Game
@@ -195,6 +195,7 @@ class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : Input
 							GTime.stopTime()
 							gameState = GameState.RUNNING
 						}
+						else -> {}
 					}
 				}
 			})
@@ -212,7 +213,7 @@ class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : Input
 				val g = gArray.get(i as Int) as GActor
 				g.removed()
 				if (GPooler.map.containsKey(Ball::class)) {
-					val gPooled = GPooler.map[Ball::class]!! as GPooled
+					val gPooled = GPooler.map[Ball::class]!! as GPooled<Any>
 					gPooled.free(g)
 				}
 			}
@@ -224,7 +225,7 @@ class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : Input
 				val g = gArray.get(i as Int) as GActor
 				g.removed()
 				if (GPooler.map.containsKey(Fusion::class)) {
-					val gPooled = GPooler.map[Fusion::class]!! as GPooled
+					val gPooled = GPooler.map[Fusion::class]!! as GPooled<Any>
 					gPooled.free(g)
 				}
 			}
@@ -236,7 +237,7 @@ class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : Input
 				val g = gArray.get(i as Int) as GActor
 				g.removed()
 				if (GPooler.map.containsKey(Bonus::class)) {
-					val gPooled = GPooler.map[Bonus::class]!! as GPooled
+					val gPooled = GPooler.map[Bonus::class]!! as GPooled<Any>
 					gPooled.free(g)
 				}
 			}
@@ -248,7 +249,7 @@ class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : Input
 				val g = gArray.get(i as Int) as GActor
 				g.removed()
 				if (GPooler.map.containsKey(PaddleShot::class)) {
-					val gPooled = GPooler.map[PaddleShot::class]!! as GPooled
+					val gPooled = GPooler.map[PaddleShot::class]!! as GPooled<Any>
 					gPooled.free(g)
 				}
 			}
@@ -303,7 +304,7 @@ class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : Input
 		return super.keyDown(keycode)
 	}
 
-	fun initLevel() {
+	open fun initLevel() {
 		Companion.level = Builder.init(currentLevel)
 	}
 
@@ -343,6 +344,7 @@ class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : Input
 				}
 				GameState.INGAME_MENU, GameState.WON, GameState.LOST -> {
 				}
+				else -> {}
 			}
 			particles()
 			level()
@@ -352,10 +354,10 @@ class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : Input
 			text()
 			// During play the time sits in the bottom-left corner. The end screen moves it next to
 			// its header.
-			scoreDisplay.setX(10f)
-			scoreDisplay.setY(10f)
+			scoreDisplay.x = 10f
+			scoreDisplay.y = 10f
 			score()
-			scoreDisplay.setElems(ship.getElem())
+			scoreDisplay.elems = ship.elem
 			scoreDisplay()
 			ball()
 			ship()
@@ -375,8 +377,8 @@ class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : Input
 				EndLevelUi.mode = this
 				EndLevelUi.draw(batch, level!!.completed())
 				if (level!!.completed()) {
-					scoreDisplay.setX(S.w * .5f)
-					scoreDisplay.setY(S.h * 0.45f)
+					scoreDisplay.x = S.w * .5f
+					scoreDisplay.y = S.h * 0.45f
 					scoreDisplayHeader.draw(batch)
 					scoreDisplay()
 					// Slot 3 is never set, which matches the point in the "000.00" template. The
@@ -418,7 +420,7 @@ class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : Input
 				if ((gArray.get(i)as GActor).gAct(batch as GBatch)) {
 					val a = gArray.get(i) as GActor
 					if (GPooler.map.containsKey(Ball::class)) {
-						val gPooled = GPooler.map[Ball::class]!! as GPooled
+						val gPooled = GPooler.map[Ball::class]!! as GPooled<Any>
 						gPooled.free(a)
 					}
 					gArray.removeIndex(i)
@@ -456,7 +458,7 @@ class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : Input
 				if ((gArray.get(i)as GActor).gAct(batch as GBatch)) {
 					val a = gArray.get(i) as GActor
 					if (GPooler.map.containsKey(PaddleShot::class)) {
-						val gPooled = GPooler.map[PaddleShot::class]!! as GPooled
+						val gPooled = GPooler.map[PaddleShot::class]!! as GPooled<Any>
 						gPooled.free(a)
 					}
 					gArray.removeIndex(i)
@@ -473,7 +475,7 @@ class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : Input
 				if ((gArray.get(i)as GActor).gAct(batch as GBatch)) {
 					val a = gArray.get(i) as GActor
 					if (GPooler.map.containsKey(Bonus::class)) {
-						val gPooled = GPooler.map[Bonus::class]!! as GPooled
+						val gPooled = GPooler.map[Bonus::class]!! as GPooled<Any>
 						gPooled.free(a)
 					}
 					gArray.removeIndex(i)
@@ -506,7 +508,7 @@ class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : Input
 				if ((gArray.get(i)as GActor).gAct(batch as GBatch)) {
 					val a = gArray.get(i) as GActor
 					if (GPooler.map.containsKey(Fusion::class)) {
-						val gPooled = GPooler.map[Fusion::class]!! as GPooled
+						val gPooled = GPooler.map[Fusion::class]!! as GPooled<Any>
 						gPooled.free(a)
 					}
 					gArray.removeIndex(i)

@@ -166,7 +166,7 @@ class LevelSelection(game: Game, val kids: Boolean) : AbstractScreen(game), Inpu
         return true
     }
 
-    override fun scrolled(amount: Int): Boolean {
+    override fun scrolled(amountX: Float, amountY: Float): Boolean {
         return true
     }
 

@@ -71,7 +71,7 @@ class Menu(game: Game) : AbstractScreen(game) {
         val tutoButton: FontButton = FontButton("{T}utorial", S.w * .32f, S.h * .30f) { changeMenu(NewTuto(game)) }.addHotKey(Input.Keys.T)
         val kidsButton: FontButton = FontButton("{K}IDS", S.w * .4f, S.h * .22f) { changeMenu(LevelSelection(game,true)) }.addHotKey(Input.Keys.K)
         val optionButton: FontButton = FontButton("{O}PTIONS", S.w * .35f, S.h * .14f) { changeMenu(Options(game)) }.addHotKey(Input.Keys.O)
-        val editorButton: FontButton = FontButton("{E}DITOR", optionButton.getRight() + buttonPadding, BUTTON_BOTTOM) {
+        val editorButton: FontButton = FontButton("{E}DITOR", optionButton.right + buttonPadding, BUTTON_BOTTOM) {
             changeMenu(LevelEditor(game, Rubico.batch, 1, true))
         }.addHotKey(Input.Keys.E)
         val exitButton: FontButton = FontButton("E{X}IT", S.w * .4f, S.h * .04f) { Gdx.app.exit() }.addHotKey(Input.Keys.X).addHotKey(Input.Keys.ESCAPE)

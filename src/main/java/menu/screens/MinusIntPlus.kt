@@ -19,10 +19,10 @@ class MinusIntPlus(val text: String, y: Float, value: IntValue, minus: OnClick, 
     val plus: FontButton
     val minus: FontButton
     init {
+        button = IntButton(text, Options.PLAY_X, y, value)
         // Arrow keys only step the value while its button is selected.
         actions.addJustPressed(Input.Keys.LEFT) { if (button.selected) minus.onClick() }
         actions.addJustPressed(Input.Keys.RIGHT) { if (button.selected) plus.onClick() }
-        button = IntButton(text, Options.PLAY_X, y, value)
         this.plus = FontButton("+",  Options.PLAY_X,  y) {
             plus.onClick()
             value.inc(9)

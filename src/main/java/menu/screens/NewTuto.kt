@@ -40,7 +40,7 @@ class NewTuto(game: Game) : AbstractScreen(game), InputProcessor {
 	var time = 0f
 	var level: Level = Level()
 	var balls = GArray<Ball>()
-	var textDoubleTap = TextDisplay("Double tap to change color", 10f, S.h * 0.9f, Elems.FIRE, Font.getSmallSize())
+	var textDoubleTap = TextDisplay("Double tap to change color", 10f, S.h * 0.9f, Elems.FIRE, Font.smallSize)
 	init {
 		Level.blocks.clear()
 		// Remove every collected actor of these types and give it back to its pool
@@ -210,7 +210,7 @@ class NewTuto(game: Game) : AbstractScreen(game), InputProcessor {
 
 	override fun mouseMoved(screenX: Int, screenY: Int) = true
 
-	override fun scrolled(amount: Int) = true
+	override fun scrolled(amountX: Float, amountY: Float) = true
 
 	override fun keyUp(keycode: Int) = true
 

@@ -43,7 +43,7 @@ object VlambeerLogo {
         hidden = false
         firstInit = false
         if (!firstInit) {
-            display.changeFont(Font.v)
+            display.changeFont(Font.V)
             display.changeFont(Image.vlambeer)
         }
         decreased = 1

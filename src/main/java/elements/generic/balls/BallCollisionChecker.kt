@@ -172,6 +172,7 @@ object BallCollisionChecker {
                     sidesCollisions.append(tmpColT)
                     for (i in 0..10) ball.addSparkles(90f + GRand.absGauss(60f))
                 }
+                else -> {}
             }
             // Damage applies to every touched block, even when the ball goes through instead of
             // bouncing.

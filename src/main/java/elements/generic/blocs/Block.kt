@@ -157,7 +157,7 @@ class Block {
 
         // Changes a random pixel's color:
         val randomPixel = pixels.random()
-        randomPixel.setColors(associatedColor)
+        randomPixel.colors = associatedColor
     }
 
     private val associatedColor: GArray<Float>
@@ -200,7 +200,7 @@ class Block {
         // Matches getBlock, where levels below 3 use the bright color.
         if (lvl <= 2)
             for (p in pixels)
-                p.setColors(this.type.elem.blockBright)
+                p.colors = this.type.elem.blockBright
 
         if (lvl > 0)
             return false
@@ -428,7 +428,7 @@ class Block {
                         p.y = if (anchorY < S.hh) -abs(p.y) else abs(p.y)
 
                         p.index = 6
-                        p.setOffset(anchorX.toInt())
+                        p.offset = anchorX.toInt()
 
                         b.pixels.add(p)
                     }

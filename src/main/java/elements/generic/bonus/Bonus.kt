@@ -27,7 +27,7 @@ class Bonus : GActor {
     internal var x = 0f
     internal var y = 0f
     var dead = false
-    private var type = BonusType.ball
+    private var type: BonusType = BonusType.ball
 
     var borderLightIndex = 0
     internal val top: Float get() = y + h

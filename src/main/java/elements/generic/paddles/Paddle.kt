@@ -339,9 +339,9 @@ open class Paddle {
     private fun setFreeze(freeze: Boolean) {
         isFrozen = freeze
         if (isFrozen) GCollector.forEach(PaddleShip::class) {
-            it.particles.forEach { it.setColors(elem.blocksColors[0]) }
+            it.particles.forEach { it.colors = elem.blocksColors[0] }
         } else GCollector.forEach(PaddleShip::class) {
-            it.particles.forEach { it.setColors(elem.playerBright) }
+            it.particles.forEach { it.colors = elem.playerBright }
         }
     }
 

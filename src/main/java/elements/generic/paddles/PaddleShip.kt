@@ -324,7 +324,7 @@ class PaddleShip : GActor {
                     if (b.centerX > S.hw) b.dir.x = -abs(b.dir.x)
                     // Nudges the ball by an eighth of its direction to move it out of the overlap.
                     b.setPosCenter(b.centerX + b.dir.x / 8f, b.centerY + b.dir.y / 8f)
-                    b.type = paddle.type.element
+                    b.setType(paddle.type.element)
                     return true
                 }
             }

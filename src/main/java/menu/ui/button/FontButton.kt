@@ -24,9 +24,9 @@ open class FontButton(
     val text: String,
     x: Float,
     y: Float,
-    click: OnClick,
-    val elems: Elems = Elems.ICE)
-    : SimpleButton(x, y, widthOnText(text), heightOnText(text), click) {
+    function: OnClick)
+    : SimpleButton(x, y, widthOnText(text), heightOnText(text), function) {
+    val elems: Elems = Elems.ICE
     /**
      * Background pixels are built in column-major order; background() reads them back by that same
      * order with a running index.

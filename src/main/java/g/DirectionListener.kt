@@ -1,0 +1,9 @@
+package g
+
+interface DirectionListener
+{
+    fun onLeft()
+    fun onRight()
+    fun onUp()
+    fun onDown()
+}
