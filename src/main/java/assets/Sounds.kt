@@ -35,10 +35,10 @@ enum class Sounds(val fileName: String) {
     rotateBalls("rotateballs.wav");
 
     /**
-     * Frame id of the last accepted play; at 0, the first call plays unless the frame id is 0 or
-     * 1.
+     * Frame id of the last accepted play; it starts below any frame id, so the first call plays,
+     * even from the first frames (the first Menu is built in frame 0).
      */
-    var lastPlayed = 0L
+    var lastPlayed = -2L
     lateinit var sound: Sound
 
     // Skipped when the sound was already played this frame or the previous one

@@ -74,7 +74,9 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
         "{N}op !",
         "{Y}ep !",
         { state = EditorState.DISPLAY_UI },
-        { state = EditorState.DISPLAY_UI},
+        { currentLevel.pixels.forEach { it.fill('0') }
+            reloadBlocks()
+            state = EditorState.DISPLAY_UI},
         70f,
         65f).addLeftHotkey(Input.Keys.N).addRightHotkey(Input.Keys.Y)
 
@@ -110,14 +112,14 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
             "Fireball",
             2f, 70f,
         {
-            selectedSpecialEffect = 0
+            selectedSpecialEffect = 2
             state = EditorState.EDITING
         }),
         FontButton(
             "Booster",
-        2f, 70f,
+        70f, 70f,
         {
-            selectedSpecialEffect = 0
+            selectedSpecialEffect = 1
             state = EditorState.EDITING
         })
     )
@@ -217,12 +219,12 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
                     "",true
                 ), 21f*i, 30f,
                 { currentLevel = Builder.getJSonLevel(file.name())
+                reloadBlocks()
                 state = EditorState.EDITING
                 })
             )
             i++
         }
-        reloadBlocks()
     }
 
     private fun newLevel() {

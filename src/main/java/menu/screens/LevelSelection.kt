@@ -42,9 +42,9 @@ class LevelSelection(game: Game, val kids: Boolean) : AbstractScreen(game), Inpu
         // the first release after opening the screen is ignored
         if (touched) {
             levelButtons.forEach {
-                // Hits are tested against Physic.xClic/yClic, not screenX/screenY; every button
-                // containing the point fires.
-                if (Physic.isPointInRect(
+                // Hits are tested against Physic.xClic/yClic, not screenX/screenY; every unlocked
+                // button containing the point fires.
+                if (it.unlocked && Physic.isPointInRect(
                         Physic.xClic,
                         Physic.yClic,
                         it.x,

@@ -24,12 +24,12 @@ class MinusIntPlus(val text: String, y: Float, value: IntValue, minus: OnClick, 
         actions.addJustPressed(Input.Keys.LEFT) { if (button.selected) minus.onClick() }
         actions.addJustPressed(Input.Keys.RIGHT) { if (button.selected) plus.onClick() }
         this.plus = FontButton("+",  Options.PLAY_X,  y) {
-            plus.onClick()
             value.inc(9)
+            plus.onClick()
         }
         this.minus = FontButton("-",  Options.PLAY_X, y) {
-            minus.onClick()
             value.dec()
+            minus.onClick()
         }
     }
     fun center(){

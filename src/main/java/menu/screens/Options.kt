@@ -129,12 +129,13 @@ class Options(game: Game) : AbstractScreen(game) {
             )
         }
 
-        // Sliders act before super.render, so changes show in this frame.
+        super.render(delta)
+
+        // Sliders act after super.render, where IntButton steps the value on ←/→, so their
+        // callbacks see the new value.
         screenshake.act()
         sound.act()
         music.act()
-
-        super.render(delta)
 
         // Juice and the logo get their own begin/end pair after super.render, so the logo draws
         // over the screen's elements.

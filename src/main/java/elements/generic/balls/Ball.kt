@@ -65,8 +65,8 @@ class Ball : GActor {
         act()
         draw(batch)
         // Returns true once the top edge is below zero, i.e. the ball has fully left the bottom of
-        // the screen.
-        return top < 0f
+        // the screen, unless the collision checker has already removed it this frame.
+        return top < 0f && GCollector.getArray(Ball::class).contains(this, true)
     }
 
     fun act() {

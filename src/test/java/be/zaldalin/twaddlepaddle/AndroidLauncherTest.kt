@@ -28,6 +28,13 @@ class AndroidLauncherTest {
         assertFalse(Rubico.ads.isFree)
     }
 
+    @Test
+    fun manifestMakesTheLauncherTheStartActivity() {
+        val app = RuntimeEnvironment.getApplication()
+        val start = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(AndroidLauncher::class.java.name, start.component!!.className)
+    }
+
     private fun resolvable(uri: String) {
         val info = ResolveInfo()
         info.activityInfo = ActivityInfo().apply { packageName = "store"; name = "store.View" }
