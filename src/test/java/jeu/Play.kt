@@ -4,7 +4,7 @@ import be.zaldalin.twaddlepaddle.DesktopLauncher
 import com.badlogic.gdx.Files
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Screen
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application
+import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics
 import org.lwjgl.glfw.GLFW
@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 /**
- * Test helper: runs the real game, Rubico with the desktop launcher as its Ads, in one LWJGL3
- * window (under Xvfb), and drives it from the test thread. Keys and the mouse go through the
+ * Test helper: runs the real game, Rubico with the desktop launcher as its Ads, in the desktop
+ * launcher's application (one LWJGL3 window under Xvfb), and drives it from the test thread. Keys and the mouse go through the
  * backend's own GLFW callbacks, as real events do. Surefire gives every test class its own JVM.
  */
 object Play {
@@ -36,7 +36,7 @@ object Play {
                 val config = Lwjgl3ApplicationConfiguration()
                 config.setWindowedMode(450, 720)
                 config.setPreferencesConfig(prefsDir.absolutePath, Files.FileType.Absolute)
-                Lwjgl3Application(rubico, config)
+                DesktopLauncher.Application(rubico, config)
             } catch (t: Throwable) {
                 failure = t
             }
@@ -76,7 +76,7 @@ object Play {
     private val window get() = (Gdx.graphics as Lwjgl3Graphics).window.windowHandle
 
     private fun keyEvent(glfwKey: Int, action: Int) = gl {
-        val m = Gdx.input.javaClass.getDeclaredMethod("keyCallback", Long::class.java, Int::class.java, Int::class.java, Int::class.java, Int::class.java)
+        val m = DefaultLwjgl3Input::class.java.getDeclaredMethod("keyCallback", Long::class.java, Int::class.java, Int::class.java, Int::class.java, Int::class.java)
         m.isAccessible = true
         m.invoke(Gdx.input, window, glfwKey, 0, action, 0)
     }
@@ -93,7 +93,7 @@ object Play {
     }
 
     private fun <T> callback(name: String): T {
-        val f = Gdx.input.javaClass.getDeclaredField(name)
+        val f = DefaultLwjgl3Input::class.java.getDeclaredField(name)
         f.isAccessible = true
         @Suppress("UNCHECKED_CAST")
         return f.get(Gdx.input) as T

@@ -54,6 +54,18 @@ class OptionsTest {
         }
     }
 
+    /** S puts the pointer on the screenshake slider, and the game reads it there at once: RIGHT steps it. */
+    @Test
+    fun aHotKeyMovesThePointerOntoItsSliderAndArrowsStepIt() {
+        val options = options()
+        Play.pointer(2f, 2f)
+        Play.gl { Profil.screenshake.current = 3 }
+        Play.key(GLFW.GLFW_KEY_S)
+        Play.key(GLFW.GLFW_KEY_RIGHT)
+        assertTrue(Play.gl { options.screenshake.button.selected })
+        assertEquals(4, Play.gl { Profil.screenshake.current })
+    }
+
     @Test
     fun profileSaveThenLoadBringsBackSettingsLevelAndBestTimeAndABrokenSaveGivesDefaults() {
         Play.start()

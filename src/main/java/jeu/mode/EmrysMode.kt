@@ -14,8 +14,8 @@ import jeu.S
 
 class EmrysMode(game: Game, batch: GBatch, level: Int) : MainMode(game, batch, level,  true) {
     override fun initLevel() {
-        // Skips the rebuild when the loaded level already has the current index.
-        if (level != null && level!!.index == currentLevel) return
+        // Skips the rebuild when the loaded level already has the current index, unless it was won.
+        if (level != null && level!!.index == currentLevel && !level!!.completed()) return
         super.initLevel()
     }
 

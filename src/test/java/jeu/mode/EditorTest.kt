@@ -100,6 +100,18 @@ class EditorTest {
         Play.waitFor { Play.rubico.screen is Menu }
     }
 
+    /** Arrows move the edited cell from where the pointer is, one block a key, and E places there. */
+    @Test
+    fun arrowKeysMoveTheEditedCell() {
+        val editor = openEditor()
+        Play.gl { editor.currentLevel.pixels.forEach { it.fill('0') } }
+        Play.pointer(cellX(3), cellY(12))
+        Play.frames(1)
+        for (key in listOf(GLFW_KEY_RIGHT, GLFW_KEY_RIGHT, GLFW_KEY_DOWN, GLFW_KEY_E)) Play.key(key)
+        assertEquals('a', Play.gl { editor.currentLevel.pixels[11][5] })
+        assertEquals(1, blockCells(editor.grid()))
+    }
+
     /** R/F, G, NUMPAD 0/1/2 and the T picker write the letters Builder reads; C erases; PAGE_DOWN shifts rows. */
     @Test
     fun selectionKeysWriteTheLettersAndSpecialsBuilderReads() {

@@ -1,13 +1,18 @@
 package jeu.mode
 
 import com.badlogic.gdx.Gdx
+import elements.generic.Elems
 import elements.generic.balls.Ball
 import elements.generic.blocs.levels.Level
 import elements.generic.bonus.Bonus
+import elements.generic.paddles.PaddleShip
 import g.GCollector
 import g.GRand
 import g.GTime
 import jeu.Play
+import jeu.Rubico
+import jeu.S
+import jeu.saves.Profil
 import menu.screens.LevelSelection
 import menu.screens.Menu
 import org.junit.Assert.assertEquals
@@ -45,10 +50,35 @@ class KidsTest {
         }
         assertTrue(checked > 0)
 
-        // an extra paddle drops at random: with a seed that draws it on the next frame
-        var seed = 0L
-        while (Random(seed).nextInt(400) != 1) seed++
-        Play.gl { assertEquals(GameState.RUNNING, MainMode.gameState); GRand.setSeed(seed) }
-        Play.waitFor { GCollector.getArray(Bonus::class).size == 1 }
+        // an extra paddle drops at random, 1 in (ships * 400) a frame: with a seed that draws it on
+        // the next frame (one may have dropped before, and a caught one adds a ship)
+        val before = Play.gl {
+            assertEquals(GameState.RUNNING, MainMode.gameState)
+            var seed = 0L
+            while (Random(seed).nextInt(PaddleShip.total * 400) != 1) seed++
+            GRand.setSeed(seed)
+            GCollector.getArray(Bonus::class).toSet()
+        }
+        Play.waitFor { GCollector.getArray(Bonus::class).any { it !in before } }
+    }
+
+    /** "Again !!" after a won kids level builds its blocks anew, waits for the start and keeps the best time. */
+    @Test
+    fun aWonKidsLevelPlayedAgainHasItsBlocksBack() {
+        Play.start()
+        Play.gl { Play.rubico.setScreen(EmrysMode(Play.rubico, Rubico.batch, 0)) }
+        Play.key(GLFW_KEY_X)
+        Play.gl {
+            GCollector.getArray(Ball::class).first().apply { setPosCenter(20f, 200f); setDir(1f, 0f) }
+            for (i in 0 until Level.blocks.size) Level.blocks[i].let { it.removeHp(Elems.NEUTRAL, 9, it.centerX(), it.centerY()) }
+        }
+        Play.waitFor { MainMode.gameState == GameState.WON }
+        val best = Play.gl { Profil.highscore.bestTime(0) }
+        Play.click(S.hw, S.h * 0.2f + 3f)
+        Play.waitFor { MainMode.gameState == GameState.RESTART }
+        Play.gl { assertEquals(7, Level.blocks.size) }
+        Play.key(GLFW_KEY_X)
+        Play.frames(2)
+        Play.gl { assertEquals(GameState.RUNNING, MainMode.gameState); assertEquals(best, Profil.highscore.bestTime(0)) }
     }
 }
