@@ -7,6 +7,12 @@ import com.badlogic.gdx.Screen
 import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics
+import elements.generic.Elems
+import elements.generic.balls.Ball
+import elements.generic.blocs.levels.Level
+import g.GCollector
+import jeu.mode.GameState
+import jeu.mode.MainMode
 import org.lwjgl.glfw.GLFW
 import org.lwjgl.glfw.GLFWCursorPosCallback
 import org.lwjgl.glfw.GLFWMouseButtonCallback
@@ -103,6 +109,15 @@ object Play {
     fun pointer(x: Float, y: Float) = gl {
         callback<GLFWCursorPosCallback>("cursorPosCallback").invoke(window,
                 (x / S.w * Gdx.graphics.width).toDouble(), ((S.h - y) / S.h * Gdx.graphics.height).toDouble())
+    }
+
+    /** The ball flies sideways high up, so the level is neither lost nor won meanwhile. */
+    fun park() = gl { GCollector.getArray(Ball::class).first().apply { setPosCenter(20f, 200f); setDir(1f, 0f) } }
+
+    /** Every block of the level is killed, and the level is won. */
+    fun win() {
+        gl { for (i in 0 until Level.blocks.size) Level.blocks[i].let { it.removeHp(Elems.NEUTRAL, 9, it.centerX(), it.centerY()) } }
+        waitFor { MainMode.gameState == GameState.WON }
     }
 
     fun button(glfwButton: Int, action: Int) = gl {

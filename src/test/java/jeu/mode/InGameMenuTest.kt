@@ -22,8 +22,7 @@ class InGameMenuTest {
         Play.start()
         Play.gl { Play.rubico.setScreen(MainMode(Play.rubico, Rubico.batch, 0, false)) }
         Play.key(GLFW_KEY_X)
-        // the ball flies sideways high up, so nothing ends the level meanwhile
-        Play.gl { ball.setPosCenter(20f, 200f); ball.setDir(1f, 0f) }
+        Play.park()
         Play.key(GLFW_KEY_ESCAPE)
         val x = Play.gl { assertEquals(GameState.INGAME_MENU, MainMode.gameState); ball.centerX }
         Play.frames(3)

@@ -1,8 +1,6 @@
 package jeu.mode
 
 import com.badlogic.gdx.Gdx
-import elements.generic.Elems
-import elements.generic.balls.Ball
 import elements.generic.blocs.levels.Level
 import elements.generic.bonus.Bonus
 import elements.generic.paddles.PaddleShip
@@ -35,7 +33,7 @@ class KidsTest {
         Play.waitFor { Play.rubico.screen is EmrysMode }
         Play.gl { assertEquals(7, Level.blocks.size) }
         Play.key(GLFW_KEY_X)
-        Play.gl { GCollector.getArray(Ball::class).first().apply { setPosCenter(20f, 200f); setDir(1f, 0f) } }
+        Play.park()
 
         // play time runs at 1 / 2.5 of the real time
         var checked = 0
@@ -68,11 +66,8 @@ class KidsTest {
         Play.start()
         Play.gl { Play.rubico.setScreen(EmrysMode(Play.rubico, Rubico.batch, 0)) }
         Play.key(GLFW_KEY_X)
-        Play.gl {
-            GCollector.getArray(Ball::class).first().apply { setPosCenter(20f, 200f); setDir(1f, 0f) }
-            for (i in 0 until Level.blocks.size) Level.blocks[i].let { it.removeHp(Elems.NEUTRAL, 9, it.centerX(), it.centerY()) }
-        }
-        Play.waitFor { MainMode.gameState == GameState.WON }
+        Play.park()
+        Play.win()
         val best = Play.gl { Profil.highscore.bestTime(0) }
         Play.click(S.hw, S.h * 0.2f + 3f)
         Play.waitFor { MainMode.gameState == GameState.RESTART }

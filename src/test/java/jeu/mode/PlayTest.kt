@@ -1,6 +1,5 @@
 package jeu.mode
 
-import elements.generic.Elems
 import elements.generic.balls.Ball
 import elements.generic.blocs.levels.Level
 import elements.generic.paddles.PaddleShip
@@ -38,15 +37,7 @@ class PlayTest {
     private fun play(level: Int) {
         Play.gl { Play.rubico.setScreen(MainMode(Play.rubico, Rubico.batch, level, false)) }
         Play.key(GLFW_KEY_X)
-        park()
-    }
-
-    /** The ball flies sideways high up, so the level is neither lost nor won meanwhile. */
-    private fun park() = Play.gl { ball.setPosCenter(20f, 200f); ball.setDir(1f, 0f) }
-
-    private fun win() {
-        Play.gl { for (i in 0 until Level.blocks.size) Level.blocks[i].let { it.removeHp(Elems.NEUTRAL, 9, it.centerX(), it.centerY()) } }
-        Play.waitFor { MainMode.gameState == GameState.WON }
+        Play.park()
     }
 
     /** The ball is lost, away from the paddle, in a step that leaves it partly on screen. */
@@ -73,8 +64,8 @@ class PlayTest {
         val (x, y) = Play.gl { assertEquals(GameState.RUNNING, MainMode.gameState); ball.centerX to ball.centerY }
         Play.frames(3)
         Play.gl { assertTrue(ball.centerX != x && ball.centerY != y) }
-        park()
-        win()
+        Play.park()
+        Play.win()
         Play.gl {
             assertEquals(1, Profil.accessibleLevel.current)
             assertEquals(played + 1, Profil.highscore.nbPlayed(0))
@@ -118,7 +109,7 @@ class PlayTest {
         Play.gl { assertEquals(elem, ship.elem) }
 
         // G turns the balls
-        park()
+        Play.park()
         Play.key(GLFW_KEY_G)
         Play.gl { assertNotEquals(0f, ball.dir.y) }
 
@@ -142,7 +133,7 @@ class PlayTest {
         Play.waitFor { MainMode.gameState == GameState.RESTART }
         Play.gl { assertEquals(1, GCollector.getArray(Ball::class).size); assertEquals(lost, Level.blocks.size) }
         Play.key(GLFW_KEY_X)
-        park()
+        Play.park()
         // a block under the bottom edge loses too
         Play.gl { Level.blocks.first().y = -10f }
         Play.waitFor { MainMode.gameState == GameState.LOST }
@@ -154,10 +145,10 @@ class PlayTest {
     fun onlyWinningTheNewestLevelUnlocksTheNextAndTheBestTimeStays() {
         Play.gl { Profil.accessibleLevel.current = 2 }
         play(0)
-        win()
+        Play.win()
         Play.gl { assertEquals(2, Profil.accessibleLevel.current) }
         play(2)
-        win()
+        Play.win()
         Play.gl {
             assertEquals(3, Profil.accessibleLevel.current)
             val h = Profil.highscore
