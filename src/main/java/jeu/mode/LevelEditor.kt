@@ -180,6 +180,7 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
         gl = Gdx.graphics.gL20
         gl.glViewport(0, 0, S.w.toInt(), S.h.toInt())
         init()
+        reloadBlocks()
     }
 
     /**
@@ -194,6 +195,7 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
         Gdx.files.local("levels/"+System.currentTimeMillis()+".json").writeString(levelString, false)
         Level.clear()
         SpecialLevelFunction.clearAll()
+        specialEffectsAdded.clear()
         for (x in currentLevel.pixels.indices) {
             for (y in currentLevel.pixels[x].indices) {
                 currentLevel.pixels[x][y] = '0'
@@ -281,15 +283,15 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
 
 
         // Empty cells are drawn dark grey at 95% of block size, so the gaps show the grid. Row
-        // index x goes through Builder.getX for the vertical position, and column y is multiplied
-        // by the block width.
+        // index x, shifted by yOffset like the blocks, goes through Builder.getX for the vertical
+        // position, and column y is multiplied by the block width.
         for (x in currentLevel.pixels.indices) {
             for (y in currentLevel.pixels[x].indices) {
                 if (currentLevel.pixels[x][y] == '0') {
                     batch.setColor(0.1f, 0.1f, 0.1f, 1f)
                     batch.draw(
                         AssetMan.pixel, y * S.Bloc.w,
-                        Builder.getX(x),  S.Bloc.w *0.95f, S.Bloc.h*0.95f
+                        Builder.getX(x + yOffset),  S.Bloc.w *0.95f, S.Bloc.h*0.95f
                     )
                 }
             }
@@ -358,6 +360,7 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
             }
             EditorState.EDITING -> {
                 val (x,y) = getSelectedColRow()
+                val inGrid = y-yOffset in currentLevel.pixels.indices && x in currentLevel.pixels[y-yOffset].indices
                 editStateText.draw(batch)
                 if (!specialEffectInEdit) {
                     batch.setColor(editorBlockSelected().drawColor)
@@ -428,8 +431,8 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
                 }
 
                 // The mouse button is checked while held, so dragging paints every cell it passes.
-                // E places only once per press.
-                if (Gdx.input.isButtonPressed(Input.Buttons.LEFT) || Gdx.input.isKeyJustPressed(Input.Keys.E)) {
+                // E places only once per press. A cell outside the grid is left alone.
+                if (inGrid && (Gdx.input.isButtonPressed(Input.Buttons.LEFT) || Gdx.input.isKeyJustPressed(Input.Keys.E))) {
                     if (specialEffectInEdit) {
                         // yOffset is zero or negative. With yOffset at -2, screen row 3 writes
                         // pixels row 5.
@@ -441,7 +444,7 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
                         reloadBlocks()
                     }
                 }
-                if (Gdx.input.isButtonPressed(Input.Buttons.RIGHT) || Gdx.input.isKeyJustPressed(Input.Keys.C)) {
+                if (inGrid && (Gdx.input.isButtonPressed(Input.Buttons.RIGHT) || Gdx.input.isKeyJustPressed(Input.Keys.C))) {
                     currentLevel.pixels[y-yOffset][x] = '0'
                     reloadBlocks()
                 }

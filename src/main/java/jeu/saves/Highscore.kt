@@ -29,7 +29,7 @@ class Highscore : Value {
             if (it is MutableList<*>) scores = it as MutableList<LevelInfoSaved>
         }
 
-        while (scores.size < 30) scores.add(LevelInfoSaved())
+        while (scores.size < 31) scores.add(LevelInfoSaved())
     }
 
     override fun write(json: Json) {
@@ -45,7 +45,7 @@ class Highscore : Value {
         scores[currentLevel].nbLost += if (!completed) 1 else 0
         scores[currentLevel].bonusTaken += 0
 
-        if (completed && (scores[currentLevel].bestTime > time || scores[currentLevel].bestTime == 0 || scores[currentLevel].bestTime < 100)) {
+        if (completed && (scores[currentLevel].bestTime > time || scores[currentLevel].bestTime == 0)) {
             scores[currentLevel].bestTime = time
         }
 

@@ -7,6 +7,9 @@ import elements.generic.blocs.levels.IceShooter
 import elements.generic.blocs.levels.Level
 import jeu.Play
 import jeu.S
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.GL20
+import com.badlogic.gdx.utils.BufferUtils
 import jeu.levels.Builder
 import menu.screens.Menu
 import org.junit.After
@@ -75,6 +78,8 @@ class EditorTest {
     @Test
     fun editorPlacesErasesSavesLoadsAndStartsANewLevel() {
         val editor = openEditor()
+        // the opened level's blocks show at once
+        assertEquals(blockCells(editor.grid()), Play.gl { Level.blocks.size })
         at(3, 5)
         assertEquals('a', Play.gl { editor.currentLevel.pixels[5][3] })
         val placed = blockCells(editor.grid())
@@ -145,6 +150,39 @@ class EditorTest {
         at(0, 12)
         assertEquals('j', Play.gl { editor.currentLevel.pixels[13][0] })
         assertEquals('0', Play.gl { editor.currentLevel.pixels[12][0] })
+    }
+
+    /** Draws a frame without bloom and reads the colour at each point of the world. */
+    private fun LevelEditor.colours(vararg at: Pair<Float, Float>) = Play.gl {
+        LevelEditor.bloom = false
+        render(0f)
+        val v = BufferUtils.newIntBuffer(16).also { Gdx.gl.glGetIntegerv(GL20.GL_VIEWPORT, it) }
+        at.map { (x, y) ->
+            val b = BufferUtils.newByteBuffer(4)
+            Gdx.gl.glReadPixels((v[0] + x / S.w * v[2]).toInt(), (v[1] + y / S.h * v[3]).toInt(), 1, 1, GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, b)
+            b.getInt(0)
+        }.also { LevelEditor.bloom = true }
+    }
+
+    /** Scrolled, the empty cells move with the blocks; a point above the grid's last row edits nothing. */
+    @Test
+    fun theScrolledGridLinesUpAndAPointPastItEditsNothing() {
+        val editor = openEditor()
+        Play.gl { editor.currentLevel.pixels.forEach { it.fill('0') } }
+        at(3, 12)
+        Play.pointer(cellX(15), cellY(25))
+        Play.key(GLFW_KEY_PAGE_DOWN)
+        // the block went down to screen row 11: screen row 12 shows the empty row 13, as its neighbour does
+        val mid = Builder.getX(12) + S.Bloc.h / 2
+        val (under, beside) = editor.colours(cellX(3) to mid, cellX(4) to mid)
+        assertEquals(beside, under)
+
+        repeat(4) { Play.key(GLFW_KEY_PAGE_DOWN) }
+        val grid = editor.grid()
+        at(3, 30)
+        at(3, 30, GLFW_KEY_C)
+        assertEquals(grid, editor.grid())
+        assertTrue(Play.screen is LevelEditor)
     }
 
     /** The saved file, read back by the game's own loader, builds the blocks the editor showed. */

@@ -7,6 +7,10 @@ import g.GCollector
 import jeu.Play
 import jeu.Rubico
 import jeu.S
+import com.badlogic.gdx.utils.Json
+import com.badlogic.gdx.utils.JsonReader
+import jeu.mode.extensions.ScoreDisplay
+import jeu.saves.Highscore
 import jeu.saves.Profil
 import menu.screens.LevelSelection
 import menu.screens.Menu
@@ -157,6 +161,30 @@ class PlayTest {
             h.save(7, 1500, false)
             assertEquals(2000, h.bestTime(7))
             assertEquals(3, h.nbPlayed(7))
+        }
+    }
+
+    /** A profile saved with 30 levels keeps its stats when the last level is shown and saved. */
+    @Test
+    fun aProfileOfThirtyLevelsKeepsItsStatsAndTakesTheLastLevel() = Play.gl {
+        val h = Highscore()
+        val entries = List(30) { "{class:jeu.saves.LevelInfoSaved,nbPlayed:1}" }.joinToString(",")
+        h.read(Json(), JsonReader().parse("{GLOUBIBOULGA:[$entries]}"))
+        assertEquals(0, h.bestTime(30))
+        assertEquals(1, h.nbPlayed(0))
+        h.save(30, 500, true)
+        assertEquals(500, h.bestTime(30))
+    }
+
+    /** The end count stops on the score, below 20 or not a multiple of 20. */
+    @Test
+    fun theScoreCountStopsOnTheScore() = Play.gl {
+        val d = ScoreDisplay("  TIME   0000", 4)
+        for (score in listOf(10, 1010)) {
+            d.init(score)
+            repeat(100) { d.act(it) }
+            assertTrue(d.finished)
+            assertEquals(score, d.current)
         }
     }
 }

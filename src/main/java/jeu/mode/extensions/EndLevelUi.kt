@@ -30,7 +30,7 @@ object EndLevelUi {
             if (30 <= MainMode.currentLevel) MainMode.currentLevel = 29
             mode.restart()
         }
-    })
+    }).addHotKey(Keys.N)
 
     private val restart = FontButton("Again !!", 0f, S.h * 0.2f, object : OnClick {
         override fun onClick() {

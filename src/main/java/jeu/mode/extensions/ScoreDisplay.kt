@@ -53,8 +53,9 @@ class ScoreDisplay(base: String, val nbDigits: Int) {
         totalToAdd = score
         if (totalToAdd < 0) totalToAdd = 1
         current = 0
-        // The count reaches the score in about 20 calls. For example, 1000 adds 50 per act.
-        steps = score / 20
+        // The count reaches the score in about 20 calls, adding at least 1 per act and never
+        // passing the score. For example, 1000 adds 50 per act.
+        steps = max(1, score / 20)
     }
 
     fun draw(batch: GBatch, x: Float, y: Float) {
@@ -80,6 +81,7 @@ class ScoreDisplay(base: String, val nbDigits: Int) {
         if (finished) return
         // The first argument rises from 0.5 toward 1.5 as iter grows. An iter below 1 counts as 1.
         Sounds.scoreAct.play(1.5f - 1f / max(1, iter), 0.5f, 0f)
+        if (steps > totalToAdd) steps = totalToAdd
         current += steps
         totalToAdd -= steps
         var score1 = current
