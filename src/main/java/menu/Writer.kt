@@ -66,7 +66,7 @@ class Writer(game: Game) : AbstractScreen(game) {
         // Post-increment compares the old count: with next at 16 the first step comes on the 18th
         // render, then every 18. That first step shows text[0] again, so it stays up for two
         // steps.
-        if (current++ > next) {
+        if (current++ > next && index < text.size) {
             next = current + delay
             display.adaptText(text[index++])
         }

@@ -95,6 +95,8 @@ object BackgroundMesh {
                     // balls never build up across updates.
                     vertVerts[x][y * 6] = anchor.x
                     vertVerts[x][y * 6 + 1] = anchor.y
+                    horzVerts[y][x * 6] = anchor.x
+                    horzVerts[y][x * 6 + 1] = anchor.y
 
                     //reset color
                     vertVerts[x][y * 6 + 2] = MathUtils.clamp(vertVerts[x][y * 6 + 2] * 0.992f, 0.01f, 1f)
@@ -121,10 +123,10 @@ object BackgroundMesh {
 
             for(b in GCollector.getArray(Ball::class)) {
 
-                val x = (b.centerX / width * 1.5f).roundToInt()
-                // Only y is clamped, to 0..height-2, which keeps it off the row the reset loop
-                // skips.
-                val y = MathUtils.clamp((b.centerY / height * hDiv * 0.3f).roundToInt(), 0, height - 2)
+                // The nearest grid point, clamped to 0..width-2 and 0..height-2, which keeps it off
+                // the column and row the reset loop skips.
+                val x = MathUtils.clamp((b.centerX / squareWidth).roundToInt(), 0, width - 2)
+                val y = MathUtils.clamp((b.centerY / squareHeight).roundToInt(), 0, height - 2)
 
                 if(b.type.element == Elems.FIRE) {
                     vertVerts[x][y * 6 + 2] += 0.5f
@@ -171,15 +173,15 @@ object BackgroundMesh {
 
         shader.begin()
         shader.setUniformMatrix("u_projTrans", cam.combined)
-        for(b in GCollector.getArray(Ball::class)) for(m in b.meshes) m.render(shader, GL20.GL_LINES, 0, 12)
+        for(b in GCollector.getArray(Ball::class)) for(m in b.meshes) m.render(shader, GL20.GL_LINES, 0, 2)
 
         for (m in vertMesh) {
 
-            m.render(shader, GL20.GL_LINE_STRIP, 0, height * 6)
+            m.render(shader, GL20.GL_LINE_STRIP, 0, height)
         }
         for (m in horzMesh) {
 
-            m.render(shader, GL20.GL_LINE_STRIP, 0, width * 6)
+            m.render(shader, GL20.GL_LINE_STRIP, 0, width)
         }
         shader.end()
     }

@@ -72,6 +72,10 @@ class BackgroundSprite : GActor {
             sprite.dirX = dirX
             sprite.dirY = dirY
 
+            sprite.r = 0.1f
+            sprite.g = 0.1f
+            sprite.b = 0.1f
+
             return sprite
         }
 

@@ -1,5 +1,7 @@
 package elements
 
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.GL20
 import elements.generic.Elems
 import elements.generic.balls.Ball
 import elements.generic.blocs.Block
@@ -26,6 +28,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.lwjgl.glfw.GLFW
+import shaders.BackgroundMesh
+import java.lang.reflect.InvocationHandler
+import java.lang.reflect.Proxy
 
 /**
  * Game rules, each set up directly on a running level: the level's own blocks and balls are
@@ -216,5 +221,37 @@ class RulesTest {
             Level.onScreenBlocks().forEach { it.removeHp(Elems.NEUTRAL, 9, it.centerX(), it.centerY()) }
         }
         until { high.y < top - S.Bloc.h - 1f }
+    }
+
+    @Test
+    fun theBackgroundGridLightsThePointNearestABallDrawsWhatItsMeshesHoldAndKeepsBothGridsAlike() {
+        val parked = play { block(0, 29, 3); balls.first() }
+        val grid = Play.gl { BackgroundMesh } // its meshes are made on the game thread
+        val update = { if (GTime.alternate) GTime.alternate(); grid.render(Rubico.cam, MainMode.backgroundShader, true, MainMode.batch) }
+        val counts = Play.gl {
+            // nearer to grid point (7, 21) than to (7, 20)
+            parked.setPosCenter(7 * grid.squareWidth, 20.52f * grid.squareHeight)
+            grid.vertVerts[7][20 * 6 + 5] = 0.33f; grid.vertVerts[7][21 * 6 + 5] = 0.33f
+            val gl = Gdx.gl20
+            val counts = mutableListOf<Int>()
+            Gdx.gl20 = Proxy.newProxyInstance(GL20::class.java.classLoader, arrayOf(GL20::class.java), InvocationHandler { _, m, a ->
+                if (m.name == "glDrawArrays") counts.add(a[2] as Int)
+                m.invoke(gl, *(a ?: emptyArray()))
+            }) as GL20
+            try { update() } finally { Gdx.gl20 = gl }
+            assertTrue(grid.vertVerts[7][21 * 6 + 5] > 0.6f && grid.vertVerts[7][20 * 6 + 5] < 0.6f)
+            counts
+        }
+        // vertices, not floats: the ball's 9 lines, then the columns and the rows
+        assertEquals(List(9) { 2 } + List(grid.width) { grid.height } + List(grid.height) { grid.width }, counts)
+        // once the ball is gone, the rows go back to the grid as the columns do
+        Play.gl {
+            Ball.remove(parked)
+            update()
+            for (x in 0 until grid.width - 1) for (y in 0 until grid.height - 1) {
+                assertEquals(grid.vertVerts[x][y * 6], grid.horzVerts[y][x * 6], 0f)
+                assertEquals(grid.vertVerts[x][y * 6 + 1], grid.horzVerts[y][x * 6 + 1], 0f)
+            }
+        }
     }
 }

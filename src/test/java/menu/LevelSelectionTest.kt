@@ -56,10 +56,11 @@ class LevelSelectionTest {
     }
 
     @Test
-    fun aLevelsPlayedCountAndBestTimeShowWhileThePointIsOnIt() {
+    fun aLevelsPlayedCountAndBestTimeShowWhileThePointIsOnItAndBackLeavesTheLevels() {
         Play.start()
         Play.gl { Profil.highscore.save(1, 1234, true) }
-        val button = open().levelButtons[1]
+        val selection = open()
+        val button = selection.levelButtons[1]
         assertEquals("{Played}: {1}", button.played.textWithMarkup)
         assertEquals("{Best time}: {1234}", button.bestTime.textWithMarkup)
 
@@ -70,5 +71,9 @@ class LevelSelectionTest {
 
         Play.key(org.lwjgl.glfw.GLFW.GLFW_KEY_K)
         Play.waitFor { Play.rubico.screen is Menu }
+        // back in the Menu, a click where the first level was starts nothing
+        click(selection.levelButtons[0])
+        Play.frames(5)
+        assertTrue(Play.screen is Menu)
     }
 }

@@ -2,7 +2,10 @@ package menu
 
 import jeu.Physic
 import jeu.Play
+import jeu.Rubico
 import jeu.S
+import menu.fonts.Font
+import menu.fonts.TextDisplay
 import menu.screens.LevelSelection
 import menu.screens.Menu
 import menu.screens.Options
@@ -44,6 +47,28 @@ class MenuTest {
                 assertEquals(Physic.xClic, Physic.XClic, 0f)
                 assertEquals(Physic.yClic, Physic.YClic, 0f)
             }
+        }
+    }
+
+    @Test
+    fun aGlyphTakenBackFromThePoolHoldsOnlyItsOwnPixels() {
+        Play.start()
+        Play.gl {
+            TextDisplay("ab", 0f, 0f).adaptText("a") // frees the b
+            val c = TextDisplay("c", 0f, 0f).fonts[0]
+            assertEquals(Font['c'].pixels.sumOf { row -> row.count { it == '1' } }, c.pixels.size)
+        }
+    }
+
+    // Writer is started by nothing in the game: driven here directly, from its last entry on.
+    @Test
+    fun theIntroWriterHoldsItsLastEntry() {
+        Play.start()
+        Play.gl {
+            val writer = Writer(Play.rubico)
+            writer.index = writer.text.size - 1
+            try { repeat(4 * writer.delay) { writer.render(0f) } } finally { if (Rubico.batch.isDrawing) Rubico.batch.end() }
+            assertEquals("", writer.display.textWithMarkup)
         }
     }
 }

@@ -55,6 +55,7 @@ class FontSwapper {
 
     private fun reset() {
         pixels.forEach { it.free() }
+        pixels.clear()
     }
 
     fun draw(batch: GBatch, x: Float, y: Float) {

@@ -41,8 +41,10 @@ open class TextDisplay(
     }
 
     operator fun set(c: Char, index: Int, highlight: Boolean) {
+        fonts[index].highlight = highlight
         fonts[index].changeFont(Font.get(c))
         fonts[index].elems = elems
+        fonts[index].pixels.forEach { it.colors3d = if (highlight) elems.font3DHighlight else elems.font3D }
     }
 
     operator fun set(f: Font, index: Int) {

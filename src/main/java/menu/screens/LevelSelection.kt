@@ -108,7 +108,7 @@ class LevelSelection(game: Game, val kids: Boolean) : AbstractScreen(game), Inpu
 
     private fun loadPage() {
         uiNav.clear()
-        add(FontButton("BAC{K}", 70f, 2f, function = OnClick { changeMenu(Menu(game)) })
+        add(FontButton("BAC{K}", 70f, 2f, function = OnClick { Gdx.input.inputProcessor = null; changeMenu(Menu(game)) })
             .addHotKey(Input.Keys.K), false)
     }
 

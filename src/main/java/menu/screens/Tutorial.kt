@@ -84,7 +84,7 @@ class Tutorial(game: Game) : MainMode(game, Rubico.batch, 4, true) {
     fun checkStepOne(): Boolean {
         for (key in Profil.leftPaddle)
             if (Gdx.input.isKeyJustPressed(key)) keyPressed.add(21)
-        for (key in Profil.leftPaddle)
+        for (key in Profil.rightPaddle)
             if (Gdx.input.isKeyJustPressed(key)) keyPressed.add(22)
         return (keyPressed.contains(22) && keyPressed.contains(21))
     }
