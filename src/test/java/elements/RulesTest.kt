@@ -2,6 +2,7 @@ package elements
 
 import elements.generic.Elems
 import elements.generic.balls.Ball
+import elements.generic.balls.BallCollisionChecker
 import elements.generic.blocs.Block
 import elements.generic.blocs.levels.Booster
 import elements.generic.blocs.levels.FireShooter
@@ -12,6 +13,8 @@ import elements.generic.bonus.BonusBall
 import elements.generic.bonus.BonusPaddle
 import elements.generic.paddles.PaddleShip
 import elements.generic.paddles.PaddleShot
+import elements.particles.EmbeddedParticle
+import elements.particles.Particle
 import g.GCollector
 import g.GPooler
 import g.GTime
@@ -26,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.lwjgl.glfw.GLFW
+import shaders.BackgroundMesh
 
 /**
  * Game rules, each set up directly on a running level: the level's own blocks and balls are
@@ -83,6 +87,15 @@ class RulesTest {
         // a lvl 2 ball goes through the first block it kills and bounces off the second
         until { behind.lvl < 3 }
         Play.gl { assertTrue(through.dead); assertEquals(1, behind.lvl); assertTrue(strong.dir.y < 0) }
+        // a ball reaching two blocks within one frame's move hits the one it touches first only
+        Play.gl {
+            val (first, next) = listOf(block(15, 26, 3), block(16, 26, 3))
+            val fast = ball(next.left - 1f, first.bottom - 2.4f, 0f, 1f)
+            fast.setPosCenter(fast.centerX, first.bottom + 1.2f)
+            BallCollisionChecker.whichBlockIsColliding(fast)
+            assertEquals(listOf(2, 3), listOf(first.lvl, next.lvl))
+            assertTrue(fast.dir.y < 0)
+        }
     }
 
     @Test
@@ -127,6 +140,9 @@ class RulesTest {
         }
         until { balls.size == 4 }
         Play.gl { assertEquals(listOf(1, 1, 2, 2), balls.map { it.lvl }.sorted()) }
+        // an explosion's first step on the background is finite, even before its counter moves
+        Play.waitFor { (GTime.oneToFour == 3).also { if (it) Particle.explosion(75f, 120f, Elems.FIRE) } }
+        Play.gl { assertTrue(BackgroundMesh.vertVerts.all { col -> col.all { it.isFinite() } }) }
     }
 
     @Test
@@ -162,7 +178,14 @@ class RulesTest {
             assertEquals(Elems.ICE, hit.type.element)
             Ball.remove(hit)
         }
-        until { GCollector.getArray(PaddleShot::class).size > 0 }
+        until { GCollector.getArray(PaddleShot::class).let { it.size > 0 && it[0].engine.particles.size > 1 } }
+        // a reset engine gives every particle it holds back to the pool
+        Play.gl {
+            val engine = GCollector.getArray(PaddleShot::class)[0].engine
+            val held = engine.particles.map { it.type }
+            engine.reset()
+            assertEquals(held.toSet(), held.map { GPooler.obtain(EmbeddedParticle::class) }.toSet())
+        }
         until { gone(target) }
         // a paddle bonus from the target would add a ship
         Play.gl { GCollector.removeAndFree(Bonus::class) }

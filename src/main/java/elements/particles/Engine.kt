@@ -27,10 +27,12 @@ class Engine {
         }
 
         //draw particles, free and remove if necessary
-        particles.forEach {
-            if (it.type.draw(batch, it)) {
-                free(it)
-            }
+        var i = 0
+        while (i < particles.size) {
+            val p = particles[i]
+            if (p.type.draw(batch, p)) {
+                free(p)
+            } else i++
         }
     }
 
@@ -96,7 +98,7 @@ class Engine {
     }
 
     fun reset(){
-        particles.forEach { free(it) }
+        particles.forEach { it.free() }
         particles.clear()
     }
 

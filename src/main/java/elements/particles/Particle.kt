@@ -12,7 +12,6 @@ import g.GPooler
 import g.GRand
 import g.GTime
 import jeu.S
-import kotlin.math.roundToInt
 import shaders.BackgroundMesh
 
 class Particle : GActor {
@@ -113,10 +112,7 @@ class Particle : GActor {
                         b.first * BackgroundMesh.squareWidth,
                         b.second * BackgroundMesh.squareHeight,
                         x, y)
-                // Rounding makes squared distances within 0.5 compare equal, e.g. 10.3 against
-                // 10.0 gives 0.
-                val v = (dstA - dstB).roundToInt()
-                v
+                dstA.compareTo(dstB)
             }
 
             // Particles, sorted by distance to the explosion
@@ -129,8 +125,7 @@ class Particle : GActor {
                 newExploding.sort { a, b ->
                     val dstA = Vector2.dst2(a.x, a.y, x, y)
                     val dstB = Vector2.dst2(b.x, b.y, x, y)
-                    val v = (dstA - dstB).roundToInt()
-                    v
+                    dstA.compareTo(dstB)
                 }
             } catch (e : Exception) {
             }

@@ -169,7 +169,7 @@ class Ball : GActor {
     }
 
     fun bottomWall() {
-        hitWall(270f)
+        hitWall(90f)
         // The sign is forced rather than flipped, so a ball still overlapping the wall on the next
         // frame keeps moving away from it instead of bouncing back in.
         dir.y = abs(dir.y)
@@ -311,7 +311,7 @@ class Ball : GActor {
     fun setMesh(x: Int, y: Int, verts: kotlin.Array<FloatArray>, index: Int) {
         // Neighbour indices outside the grid are clamped back into it.
         val _x = MathUtils.clamp(x, 0, verts.lastIndex - 1)
-        val _y = MathUtils.clamp(y, 0, verts[0].lastIndex - 1)
+        val _y = MathUtils.clamp(y, 0, verts[0].size / 6 - 1)
         if (type == FireBall) {
             meshes[index].setVertices(floatArrayOf(
                 verts[_x][_y * 6], verts[_x][_y * 6 + 1], verts[_x][_y * 6 + 2],
@@ -438,7 +438,7 @@ class Ball : GActor {
             // with each particle at speed 10.
             val spawn = Gdx.graphics.framesPerSecond / 6
             val step = 360f / spawn
-            for (i in 1..spawn + 1) {
+            for (i in 1..spawn) {
                 tmpDirExplosion.set(0f, 10f)
                 tmpDirExplosion.setAngle(i * step)
                 Particle.add(x, y, BallFusionParticle.obtain(element.blockBright,

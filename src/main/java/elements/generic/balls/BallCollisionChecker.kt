@@ -106,9 +106,9 @@ object BallCollisionChecker {
     }
 
     private fun checkWithCircles(w: Float, circle: GCircle): GArray<Block> {
-        circleCollidingBlocks.clear()
         var i = 1
         while (true) {
+            circleCollidingBlocks.clear()
             // For example, w 10 and lengthMvt 20 give 3 steps on the first try and 5 on the
             // second.
             stepCircle((4 * w * i / circle.lengthMvt).toInt() + 1, circle)

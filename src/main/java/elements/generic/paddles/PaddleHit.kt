@@ -5,7 +5,6 @@ import elements.particles.PaddlePixel
 import g.GArray
 import g.GPooler
 import g.GTime
-import kotlin.math.roundToInt
 
 class PaddleHit {
     val exploding = GArray<PaddlePixel>()
@@ -32,7 +31,7 @@ class PaddleHit {
     fun init(x: Float, y: Float, particles: GArray<PaddlePixel>): PaddleHit {
         exploding.addAll(particles)
         // farthest pixels from the impact point come first
-        exploding.sort({ particlePaddle, t1 -> (Vector2.dst(t1.x, t1.y, x, y) - Vector2.dst(particlePaddle.x, particlePaddle.y, x, y)).roundToInt() })
+        exploding.sort({ particlePaddle, t1 -> Vector2.dst(t1.x, t1.y, x, y).compareTo(Vector2.dst(particlePaddle.x, particlePaddle.y, x, y)) })
         return this
     }
 

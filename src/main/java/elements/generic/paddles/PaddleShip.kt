@@ -101,7 +101,7 @@ class PaddleShip : GActor {
                 val num = explodingParticles.size / 40
                 for (i in 0..num) {
                     if (!explodingParticles.isEmpty()) {
-                        val p = explodingParticles[i]
+                        val p = explodingParticles[0]
                         p.boost = true
                         explodingParticles.removeIndex(0)
                     }

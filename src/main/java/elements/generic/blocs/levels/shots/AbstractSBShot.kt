@@ -54,7 +54,7 @@ abstract class AbstractSBShot : GActor {
 
 
     init {
-        for (i in 0..6) {
+        for (i in 0..5) {
             pixels.add(Pixel.obtain(Elems.NEUTRAL.blockDark, 0f, 0f, 0f).apply {
                 index = 0
                 indexBoost = 0
