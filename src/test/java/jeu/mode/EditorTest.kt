@@ -1,5 +1,8 @@
 package jeu.mode
 
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.GL20
+import com.badlogic.gdx.utils.BufferUtils
 import elements.generic.blocs.levels.AbstractSpecial
 import elements.generic.blocs.levels.Booster
 import elements.generic.blocs.levels.FireShooter
@@ -7,9 +10,6 @@ import elements.generic.blocs.levels.IceShooter
 import elements.generic.blocs.levels.Level
 import jeu.Play
 import jeu.S
-import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.graphics.GL20
-import com.badlogic.gdx.utils.BufferUtils
 import jeu.levels.Builder
 import menu.screens.Menu
 import org.junit.After

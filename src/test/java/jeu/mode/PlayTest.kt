@@ -1,5 +1,7 @@
 package jeu.mode
 
+import com.badlogic.gdx.utils.Json
+import com.badlogic.gdx.utils.JsonReader
 import elements.generic.balls.Ball
 import elements.generic.blocs.levels.Level
 import elements.generic.paddles.PaddleShip
@@ -7,8 +9,6 @@ import g.GCollector
 import jeu.Play
 import jeu.Rubico
 import jeu.S
-import com.badlogic.gdx.utils.Json
-import com.badlogic.gdx.utils.JsonReader
 import jeu.mode.extensions.ScoreDisplay
 import jeu.saves.Highscore
 import jeu.saves.Profil
