@@ -10,7 +10,7 @@ import org.junit.Test
 import org.lwjgl.glfw.GLFW
 
 class TutorialTest {
-    /** J8: Menu T opens the tutorial; its phases run, phase 2 waits for the swap, then the Menu. */
+    /** Menu T opens the tutorial; its phases run, phase 2 waits for the swap, then the Menu. */
     @Test
     fun tutorialRunsItsPhasesAndEndsAtTheMenu() {
         Play.start()

@@ -74,7 +74,7 @@ class EditorTest {
         Play.click(x, button.y + button.height / 2)
     }
 
-    /** J11: place, erase, save, load the saved level, new level, back. */
+    /** Place, erase, save, load the saved level, new level, back. */
     @Test
     fun editorPlacesErasesSavesLoadsAndStartsANewLevel() {
         val editor = openEditor()
