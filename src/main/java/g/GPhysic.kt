@@ -15,8 +15,7 @@ object GPhysic
 
     fun determineXRatio(x: Float): Float
     {
-        val r: Float = x / S.w
-        return r
+        return x / S.w
     }
 
 }
