@@ -20,8 +20,8 @@ import kotlin.math.roundToInt
 object BackgroundMesh {
 
     //mesh
-    val width: Int = S.w.toInt() /  hDiv
-    val height: Int = S.h.toInt() / wDiv
+    val width: Int = S.w.toInt() / wDiv
+    val height: Int = S.h.toInt() / hDiv
     val MAX_SQUARES = width * height
     val MAX_VERTS = MAX_SQUARES * 1
 
