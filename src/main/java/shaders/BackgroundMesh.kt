@@ -34,10 +34,10 @@ object BackgroundMesh {
     val vertVerts = Array(width) {FloatArray(height * 6)}
 
     val vertMesh = Array(width) { Mesh( /*isStatic*/false,height, 0,
-            VertexAttribute(VertexAttributes.Usage.Position, 2, ShaderProgram.POSITION_ATTRIBUTE),
+            VertexAttribute(VertexAttributes.Usage.Position, POSITION_COMPONENTS, ShaderProgram.POSITION_ATTRIBUTE),
             VertexAttribute(VertexAttributes.Usage.ColorUnpacked, COLOR_COMPONENTS, ShaderProgram.COLOR_ATTRIBUTE)) }
     val horzMesh = Array(height) { Mesh( /*isStatic*/false,width, 0,
-            VertexAttribute(VertexAttributes.Usage.Position, 2, ShaderProgram.POSITION_ATTRIBUTE),
+            VertexAttribute(VertexAttributes.Usage.Position, POSITION_COMPONENTS, ShaderProgram.POSITION_ATTRIBUTE),
             VertexAttribute(VertexAttributes.Usage.ColorUnpacked, COLOR_COMPONENTS, ShaderProgram.COLOR_ATTRIBUTE)) }
 
     const val hDiv = 9
