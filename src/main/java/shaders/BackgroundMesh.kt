@@ -216,19 +216,19 @@ object BackgroundMesh {
     fun pushAwayNoSquare(anchor: Vector2, indexX: Int, indexY: Int, x: Float, y: Float, factor: Float, rDiv: Float, gDiv: Float, bDiv: Float) {
 
         // Squaring this gives the squared distance divided by factor².
-        val dst2 = anchor.dst(x, y) / factor
-        val dst4 = dst2 * dst2
+        val dst = anchor.dst(x, y) / factor
+        val dst2 = dst * dst
 
-        vertVerts[indexX][indexY * 6] -= (x - vertVerts[indexX][indexY * 6]) / (1 + dst4)
-        vertVerts[indexX][indexY * 6 + 1] -= (y - vertVerts[indexX][indexY * 6 + 1]) / (1 + dst4)
+        vertVerts[indexX][indexY * 6] -= (x - vertVerts[indexX][indexY * 6]) / (1 + dst2)
+        vertVerts[indexX][indexY * 6 + 1] -= (y - vertVerts[indexX][indexY * 6 + 1]) / (1 + dst2)
 
         horzVerts[indexY][indexX * 6] = vertVerts[indexX][indexY * 6]
         horzVerts[indexY][indexX * 6 + 1] = vertVerts[indexX][indexY * 6 + 1]
 
-        if (dst4 < 500f) {
-            vertVerts[indexX][indexY * 6 + 2] += (500f - dst4) / (rDiv)
-            vertVerts[indexX][indexY * 6 + 3] += (500f - dst4) / (gDiv)
-            vertVerts[indexX][indexY * 6 + 4] += (500f - dst4) / (bDiv)
+        if (dst2 < 500f) {
+            vertVerts[indexX][indexY * 6 + 2] += (500f - dst2) / (rDiv)
+            vertVerts[indexX][indexY * 6 + 3] += (500f - dst2) / (gDiv)
+            vertVerts[indexX][indexY * 6 + 4] += (500f - dst2) / (bDiv)
             vertVerts[indexX][indexY * 6 + 5] += 0.00085f
 
             horzVerts[indexY][indexX * 6 + 2] = vertVerts[indexX][indexY * 6 + 2]
