@@ -7,10 +7,10 @@ import java.io.Serializable;
 
 public final class ShaderLoader implements Serializable {
 
-    public static final ShaderProgram createShader(String prefix, String frag) {
+    public static final ShaderProgram createShader(String vert, String frag) {
         // The vertex and fragment files are named separately, so shaders can share one vertex
         // file.
-        String vertex = Gdx.files.internal(prefix + ".vertex.glsl").readString();
+        String vertex = Gdx.files.internal(vert + ".vertex.glsl").readString();
         String fragment = Gdx.files.internal(frag + ".fragment.glsl").readString();
         // This is a global setting: setting a uniform that is absent no longer throws, for every
         // shader.
