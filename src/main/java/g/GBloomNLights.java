@@ -24,9 +24,9 @@ public class GBloomNLights {
         if (activeBloom) bloom.render();
     }
 
-    public void beginDraw(float v) {
+    public void beginDraw(float threshold) {
         if (activeBloom) {
-            bloom.setTreshold(v);
+            bloom.setTreshold(threshold);
             bloom.setBloomIntesity(bloomIntesity());
             bloom.capture();
         }
@@ -39,8 +39,8 @@ public class GBloomNLights {
         }
     }
 
-    public void setIntesity(float v) {
-        bloom.setBloomIntesity(v);
+    public void setIntesity(float intensity) {
+        bloom.setBloomIntesity(intensity);
     }
 
     /**
