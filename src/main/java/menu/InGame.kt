@@ -13,7 +13,7 @@ object InGame {
     private val uiNav = UiNavigator()
     private val restart = FontButton("{R}ESTART", S.w * .4f, S.hh
             , { MainMode.finished() }).addHotKey(Input.Keys.R)
-    private val cntn = FontButton("{C}ONTINUE", S.w * .39f, S.h * .25f
+    private val continueButton = FontButton("{C}ONTINUE", S.w * .39f, S.h * .25f
             , { Musics.resume(); MainMode.gameState = GameState.RUNNING }).addHotKey(Input.Keys.C)
     private val menuButton = FontButton("{M}enu", S.w * .8f, S.h * .05f
             , { MainMode.game.setScreen(Menu(MainMode.game)) }).addHotKey(Input.Keys.M)
@@ -23,7 +23,7 @@ object InGame {
      */
     init {
         uiNav.add(restart)
-        uiNav.add(cntn)
+        uiNav.add(continueButton)
         uiNav.add(menuButton)
     }
 
