@@ -41,7 +41,7 @@ open class Font(val name:String) {
 		val five = fonts[5]
 		val six = fonts[6]
 		val seven = fonts[7]
-		val height = fonts[8]
+		val eight = fonts[8]
 		val nine = fonts[9]
 
 		//letters
@@ -93,7 +93,7 @@ open class Font(val name:String) {
 		val map = hashMapOf(
 			Pair('0', zero),Pair('1', one),Pair('2', two),
 			Pair('3', three),Pair('4', four),Pair('5', five),
-			Pair('6', six),Pair('7', seven),Pair('8', height),
+			Pair('6', six),Pair('7', seven),Pair('8', eight),
 			Pair('9', nine),Pair('a', A),Pair('b', B),
 			Pair('c',C), Pair('d',D),Pair('e',E),
 			Pair('f',F), Pair('g',G),Pair('h',H),
@@ -111,7 +111,7 @@ open class Font(val name:String) {
 			Pair('.', dot),Pair('\'', nothing)
 		)
 
-		val numbers = arrayListOf(zero,one,two,three,four,five,six,seven,height,nine)
+		val numbers = arrayListOf(zero,one,two,three,four,five,six,seven,eight,nine)
 
 		fun initFonts() : Array<Font> {
 			// Runs on first companion access, so Gdx.files must already be set up by then.
