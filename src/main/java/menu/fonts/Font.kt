@@ -73,7 +73,7 @@ open class Font(val name:String) {
 		val Z = fonts[35]
 
 		//symbols
-		val column = fonts[36]
+		val colon = fonts[36]
 		val nothing = fonts[37]
 		val plus = fonts[38]
 		val minus = fonts[39]
@@ -103,7 +103,7 @@ open class Font(val name:String) {
 			Pair('r',R), Pair('s',S),Pair('t',T),
 			Pair('u',U), Pair('v',V),Pair('w',W),
 			Pair('x',X), Pair('y',Y),Pair('z',Z),
-			Pair(':', column),Pair(' ', nothing),Pair('+', plus),
+			Pair(':', colon),Pair(' ', nothing),Pair('+', plus),
 			Pair('-', minus),Pair('(', openParenthesis),Pair(')', closeParenthesis),
 			Pair('?', qMark),Pair('!', eMark),Pair('^', up),
 			Pair('|', down),Pair(',', koma),Pair('>', right),
@@ -135,12 +135,12 @@ open class Font(val name:String) {
 			return numbers[c]
 		}
 
-		// a blank glyph is replaced by the column glyph
+		// a blank glyph is replaced by the colon glyph
 		fun randomFont() : Font {
 			val font = fonts[GRand.nextInt(fonts.size)]
 			// Font does not override equals, so this matches only the very instance stored at
 			// index 37.
-			return if(font == nothing) column else font
+			return if(font == nothing) colon else font
 		}
 	}
 }
