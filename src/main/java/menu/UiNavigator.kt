@@ -20,7 +20,7 @@ class UiNavigator {
                 override fun act() = if (Gdx.input.isKeyPressed(Input.Keys.SHIFT_LEFT)
                         || Gdx.input.isKeyPressed(Input.Keys.SHIFT_RIGHT))
                     chgSelectButton(-1) else chgSelectButton(1)
-            })!!
+            })
     private val cursor = TwaddleCursor()
 
     /**
