@@ -11,8 +11,8 @@ open class SimpleButton(var x: Float, var y: Float, var width: Float, var height
     var selected: Boolean = false
     private var time = 0f
     private var clickedTime: Long = 0
-    private var speed: Float = 0.toFloat()
-    private var clickTime: Float = 0.toFloat()
+    private var speed: Float = 0f
+    private var clickTime: Float = 0f
 
     fun setOnClick(onClick: OnClick)
     {
