@@ -15,10 +15,8 @@ import elements.generic.blocs.levels.SpecialLevelFunction
 import elements.generic.bonus.Bonus
 import elements.generic.paddles.PaddleShot
 import elements.particles.Particle
-import g.GActor
 import g.GArray
 import g.GCollector
-import g.GPooled
 import g.GPooler
 import g.GTime
 import jeu.Rubico
@@ -48,40 +46,40 @@ class NewTuto(game: Game) : AbstractScreen(game), InputProcessor {
 			// Every actor gets removed(), is returned to its pool when one exists, and the list is
 			// then emptied, so nothing from a previous game stays live.
 			for (i in GCollector.map[Ball::class]!!.size - 1 downTo 0) {
-				val actor = GCollector.map[Ball::class]!![i] as GActor
+				val actor = GCollector.map[Ball::class]!![i]
 				actor.removed()
 				if (GPooler.map.containsKey(Ball::class)) {
-					(GPooler.map[Ball::class]!! as GPooled<GActor>).free(actor)
+					GPooler.map[Ball::class]!!.free(actor)
 				}
 			}
 			GCollector.map[Ball::class]!!.clear()
 		}
 		if (GCollector.map.containsKey(Fusion::class)) {
 			for (i in GCollector.map[Fusion::class]!!.size - 1 downTo 0) {
-				val actor = GCollector.map[Fusion::class]!![i] as GActor
+				val actor = GCollector.map[Fusion::class]!![i]
 				actor.removed()
 				if (GPooler.map.containsKey(Fusion::class)) {
-					(GPooler.map[Fusion::class]!! as GPooled<GActor>).free(actor)
+					GPooler.map[Fusion::class]!!.free(actor)
 				}
 			}
 			GCollector.map[Fusion::class]!!.clear()
 		}
 		if (GCollector.map.containsKey(Bonus::class)) {
 			for (i in GCollector.map[Bonus::class]!!.size - 1 downTo 0) {
-				val actor = GCollector.map[Bonus::class]!![i] as GActor
+				val actor = GCollector.map[Bonus::class]!![i]
 				actor.removed()
 				if (GPooler.map.containsKey(Bonus::class)) {
-					(GPooler.map[Bonus::class]!! as GPooled<GActor>).free(actor)
+					GPooler.map[Bonus::class]!!.free(actor)
 				}
 			}
 			GCollector.map[Bonus::class]!!.clear()
 		}
 		if (GCollector.map.containsKey(PaddleShot::class)) {
 			for (i in GCollector.map[PaddleShot::class]!!.size - 1 downTo 0) {
-				val actor = GCollector.map[PaddleShot::class]!![i] as GActor
+				val actor = GCollector.map[PaddleShot::class]!![i]
 				actor.removed()
 				if (GPooler.map.containsKey(PaddleShot::class)) {
-					(GPooler.map[PaddleShot::class]!! as GPooled<GActor>).free(actor)
+					GPooler.map[PaddleShot::class]!!.free(actor)
 				}
 			}
 			GCollector.map[PaddleShot::class]!!.clear()
