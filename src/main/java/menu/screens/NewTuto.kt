@@ -119,7 +119,7 @@ class NewTuto(game: Game) : AbstractScreen(game), InputProcessor {
 		balls.append(Ball.init(S.w * .4f, S.h * .7f, 1f, 1f, 2).setType(Elems.FIRE))
 		MainMode.gameState = GameState.RUNNING
 		MainMode.level = level
-		add(FontButton("BAC{K}", 70f, S.h * .8f, menu.OnClick { changeMenu(Menu(game)) }).addHotKey(Input.Keys.K), false)
+		add(FontButton("BAC{K}", 70f, S.h * .8f, { changeMenu(Menu(game)) }).addHotKey(Input.Keys.K), false)
 	}
 
 	override fun keyDown(keycode: Int):Boolean{
