@@ -20,7 +20,7 @@ abstract class AbstractScreen(internal var game: Game) : Screen {
     init {
         Gdx.input.isCursorCatched = true
         Rubico.initBloom()
-        MainMode.cam.position[S.hw, S.hh] = 0f
+        MainMode.cam.position.set(S.hw, S.hh, 0f)
         Rubico.reset()
     }
 
