@@ -64,8 +64,7 @@ class LevelSelection(game: Game, val kids: Boolean) : AbstractScreen(game), Inpu
     private fun reloadLevels(game: Game) {
         levelButtons.clear()
         val dirHandle = Gdx.files.internal("levels/").list()
-        val s = "levels : ${dirHandle.size} from ${dirHandle.size}"
-        println(s)
+        println("levels : ${dirHandle.size} from ${dirHandle.size}")
         // Sorting by name string means index i follows the lexicographic order of file names.
         dirHandle
             .sortedBy { it.name() }
