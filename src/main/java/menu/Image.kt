@@ -18,11 +18,11 @@ class Image(name: String) : Font(name) {
         const val h = 24f
         // Read from images.json on first companion use; images[0] below throws if the array is
         // empty.
-        val images = initFonts()
+        val images = initImages()
         val vlambeer = images[0]
 
 
-        fun initFonts(): Array<Image> {
+        fun initImages(): Array<Image> {
             val s = Gdx.files.internal("images.json").readString()
             return Gson().fromJson(s, Array<Image>::class.java)
         }
