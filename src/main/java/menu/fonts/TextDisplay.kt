@@ -105,5 +105,5 @@ open class TextDisplay(
         fonts.forEach { it.free() }
     }
 
-    fun validChar(it: Char) = it != '{' && it != '}'
+    fun validChar(c: Char) = c != '{' && c != '}'
 }
