@@ -36,7 +36,7 @@ open class TextDisplay(
     fun draw(batch: GBatch) {
         // Glyph i is drawn at x + i * (fontW + 1), leaving a gap of one unit between glyphs.
         fonts.forEachIndexed { i, f ->
-            f.draw(batch, x + i * (fontSize.fontW + 1) * 1f, y)
+            f.draw(batch, x + i * (fontSize.fontW + 1), y)
         }
     }
 
