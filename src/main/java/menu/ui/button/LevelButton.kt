@@ -199,7 +199,7 @@ class LevelButton(val x: Float, val y: Float, val unlocked: Boolean, val jSonLev
     private fun setOutline(batch: GBatch, colors: GArray<Float>, i: Int) {
         val yOffset = (highlightCpt - i) % outlineHeight
         val xOffset = (highlightCpt - i) % outlineWidth
-        batch.setColor(colors[0 + i])
+        batch.setColor(colors[i])
         batch.draw(AssetMan.pixel, x + xOffset, y - 1f, 1f, 1f)
         batch.draw(AssetMan.pixel, x - 1f, y + yOffset, 1f, 1f)
         batch.draw(AssetMan.pixel, x + xOffset, y + totalHeight, 1f, 1f)
