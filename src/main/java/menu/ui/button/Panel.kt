@@ -29,7 +29,7 @@ class Panel(text: String, leftButtonText: String, rightButtonText: String,leftBu
             width = Math.max(
                 3 * padding + rightButton.width + leftButton.width,
                 2 * padding + textDisplay.width
-            );
+            )
             rightButton.x = x + width - (padding + rightButton.width)
             init = true
         }
