@@ -155,7 +155,7 @@ class Tutorial(game: Game) : MainMode(game, Rubico.batch, 4, true) {
     private fun nextStep() {
         timer = 0f
         step += 1
-        textDisplay.adaptText(this.stepTexts[step]!!)
+        textDisplay.adaptText(stepTexts[step]!!)
         keyPressed.clear()
     }
 
