@@ -41,7 +41,7 @@ open class Font(val name:String) {
 		val five = fonts[5]
 		val six = fonts[6]
 		val seven = fonts[7]
-		val height = fonts[8]
+		val eight = fonts[8]
 		val nine = fonts[9]
 
 		//letters
@@ -73,7 +73,7 @@ open class Font(val name:String) {
 		val Z = fonts[35]
 
 		//symbols
-		val column = fonts[36]
+		val colon = fonts[36]
 		val nothing = fonts[37]
 		val plus = fonts[38]
 		val minus = fonts[39]
@@ -93,7 +93,7 @@ open class Font(val name:String) {
 		val map = hashMapOf(
 			Pair('0', zero),Pair('1', one),Pair('2', two),
 			Pair('3', three),Pair('4', four),Pair('5', five),
-			Pair('6', six),Pair('7', seven),Pair('8', height),
+			Pair('6', six),Pair('7', seven),Pair('8', eight),
 			Pair('9', nine),Pair('a', A),Pair('b', B),
 			Pair('c',C), Pair('d',D),Pair('e',E),
 			Pair('f',F), Pair('g',G),Pair('h',H),
@@ -103,7 +103,7 @@ open class Font(val name:String) {
 			Pair('r',R), Pair('s',S),Pair('t',T),
 			Pair('u',U), Pair('v',V),Pair('w',W),
 			Pair('x',X), Pair('y',Y),Pair('z',Z),
-			Pair(':', column),Pair(' ', nothing),Pair('+', plus),
+			Pair(':', colon),Pair(' ', nothing),Pair('+', plus),
 			Pair('-', minus),Pair('(', openParenthesis),Pair(')', closeParenthesis),
 			Pair('?', qMark),Pair('!', eMark),Pair('^', up),
 			Pair('|', down),Pair(',', koma),Pair('>', right),
@@ -111,7 +111,7 @@ open class Font(val name:String) {
 			Pair('.', dot),Pair('\'', nothing)
 		)
 
-		val numbers = arrayListOf(zero,one,two,three,four,five,six,seven,height,nine)
+		val numbers = arrayListOf(zero,one,two,three,four,five,six,seven,eight,nine)
 
 		fun initFonts() : Array<Font> {
 			// Runs on first companion access, so Gdx.files must already be set up by then.
@@ -135,12 +135,12 @@ open class Font(val name:String) {
 			return numbers[c]
 		}
 
-		// a blank glyph is replaced by the column glyph
+		// a blank glyph is replaced by the colon glyph
 		fun randomFont() : Font {
 			val font = fonts[GRand.nextInt(fonts.size)]
 			// Font does not override equals, so this matches only the very instance stored at
 			// index 37.
-			return if(font == nothing) column else font
+			return if(font == nothing) colon else font
 		}
 	}
 }
