@@ -72,8 +72,7 @@ class Pixel : AbstractPixel() {
 
     override fun free() {
         if (GPooler.map.containsKey(Pixel::class)) {
-            @Suppress("UNCHECKED_CAST")
-            (GPooler.map[Pixel::class]!! as GPooled<Any>).free(this)
+            GPooler.map[Pixel::class]!!.free(this)
         }
         // obtain() does not reset index or indexBoost, so they are cleared here before reuse.
         index = 0; indexBoost = 0
@@ -90,7 +89,7 @@ class Pixel : AbstractPixel() {
             if (!GPooler.map.containsKey(Pixel::class)) GPooler.map[Pixel::class] = object : GPooled<Any>() {
                 override fun init(): Any = Pixel::class.createInstance()
             }
-            val pixel = (GPooler.map[Pixel::class]!! as GPooled<*>).obtain() as Pixel
+            val pixel = GPooler.map[Pixel::class]!!.obtain() as Pixel
             pixel.colors = colors
             pixel.speed = speed
             pixel.offset = 0

@@ -30,8 +30,7 @@ class TrailParticle : ParticleType {
     var pixelIndex = Math.abs(GRand.nextInt())
     override fun free() {
         if (GPooler.map.containsKey(TrailParticle::class)) {
-            @Suppress("UNCHECKED_CAST")
-            (GPooler.map[TrailParticle::class]!! as GPooled<Any>).free(this)
+            GPooler.map[TrailParticle::class]!!.free(this)
         }
     }
 
@@ -56,7 +55,7 @@ class TrailParticle : ParticleType {
             if (!GPooler.map.containsKey(TrailParticle::class)) GPooler.map[TrailParticle::class] = object : GPooled<Any>() {
                 override fun init(): Any = TrailParticle::class.createInstance()
             }
-            val particle = (GPooler.map[TrailParticle::class]!! as GPooled<*>).obtain() as TrailParticle
+            val particle = GPooler.map[TrailParticle::class]!!.obtain() as TrailParticle
             particle.colors = colors
             // The start index is gaussian, so most particles begin near the first colours.
             particle.index = (GRand.absGauss(1f) % particle.colors.size).toInt()
