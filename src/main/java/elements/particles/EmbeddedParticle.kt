@@ -70,7 +70,7 @@ class EmbeddedParticle : ParticleType {
     }
 
     override fun free() {
-        GPooler.free(this@EmbeddedParticle)
+        GPooler.free(this)
     }
 
     override fun draw(batch: GBatch, particle: Particle): Boolean {
