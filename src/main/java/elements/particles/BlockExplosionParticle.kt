@@ -14,7 +14,7 @@ class BlockExplosionParticle : ParticleType {
 
     var index = 0
     lateinit var colors: GArray<Float>
-    lateinit var sizes: kotlin.Pair<GArray<Float>, GArray<Float>>
+    lateinit var sizes: Pair<GArray<Float>, GArray<Float>>
     var check: () -> Boolean = { GTime.to20 == 1 }
     var speedX = 0f
     var speedY = 0f
