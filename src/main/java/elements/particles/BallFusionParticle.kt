@@ -52,10 +52,9 @@ class BallFusionParticle : ParticleType {
             if (!(particle.x + xOffset).isNaN() && !(particle.y + yOffset).isNaN()) {
                 batch.drawInt(AssetMan.pixel, particle.x + xOffset, particle.y + yOffset, w, w)
             }
-            val cos = GTime.delta40
 
 
-            dir.rotate(cos)
+            dir.rotate(GTime.delta40)
 
 
             xOffset += dir.x * GTime.delta

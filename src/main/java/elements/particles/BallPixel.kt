@@ -78,8 +78,7 @@ class BallPixel {
 
 		updatePos()
 		draw(batch, targetX, targetY)
-		val trailDark = elem.ballTrail
-		trail(targetX, targetY, elem, trailDark, TrailParticle.short)
+		trail(targetX, targetY, elem, elem.ballTrail, TrailParticle.short)
 		index++
 
 		return index >= colors.size
