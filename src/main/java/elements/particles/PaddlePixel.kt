@@ -25,9 +25,9 @@ class PaddlePixel: AbstractPixel(){
     fun drawBonus(colors: GArray<Float>, batch: GBatch){
         update()
         batch.setColor(colors[0])
-        batch.draw(AssetMan.pixel, x, y, w3d, w3d, index*15f)
+        batch.draw(AssetMan.pixel, x, y, w3d, w3d, index*angleStep)
         batch.setColor(colors[index])
-        batch.draw(AssetMan.pixel, x, y, w, w, index*15f)
+        batch.draw(AssetMan.pixel, x, y, w, w, index*angleStep)
         // Advances one step per call up to 6, so colors needs seven entries, and the rotation
         // grows by 15 degrees per step up to 90.
         index++
