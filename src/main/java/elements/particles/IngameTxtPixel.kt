@@ -12,7 +12,7 @@ class IngameTxtPixel:AbstractPixel(){
     fun draw(batch: GBatch, ttl: Int, x: Float, y: Float){
         // The stored col and row act as offsets added to the given position; the 1.5 size matches
         // w.
-        batch.draw(AssetMan.pixelFont, this.x+x, this.y+y, 1.5f, 1.5f)
+        batch.draw(AssetMan.pixelFont, this.x+x, this.y+y, w, w)
     }
     companion object{
         const val w = 1.5f
