@@ -85,7 +85,7 @@ class Pixel : AbstractPixel() {
          * centre.
          */
         val w = realW * .85f;val hw = w / 2
-        fun obtain(colors: GArray<Float>, x: Float, y: Float, boost: Float, speed: () -> Int = { GTime.to50 }): Pixel {
+        fun obtain(colors: GArray<Float>, x: Float, y: Float, boostColor: Float, speed: () -> Int = { GTime.to50 }): Pixel {
             if (!GPooler.map.containsKey(Pixel::class)) GPooler.map[Pixel::class] = object : GPooled<Any>() {
                 override fun init(): Any = Pixel::class.createInstance()
             }
@@ -95,7 +95,7 @@ class Pixel : AbstractPixel() {
             pixel.offset = 0
             pixel.x = x
             pixel.y = y
-            pixel.boostColor = boost
+            pixel.boostColor = boostColor
             pixel.boost = false
             return pixel
         }
