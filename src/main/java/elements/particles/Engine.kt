@@ -38,15 +38,15 @@ class Engine {
 
     private fun addTrail(user: EngineUser){
         //trail
-        val c = TrailParticle.obtain(user.trailColor, user.trailDuration)
-        val d = Particle.add(user.initTrailX(), user.initTrailY(), c)
+        val trail = TrailParticle.obtain(user.trailColor, user.trailDuration)
+        val particle = Particle.add(user.initTrailX(), user.initTrailY(), trail)
 
         //slide the particle to simulate the real draw
-        repeat(c.index){
+        repeat(trail.index){
             // Adds the half-size of each step already passed; index 2 shifts by hSizes[0] +
             // hSizes[1].
-            d.x += Elems.hSizes[it]
-            d.y += Elems.hSizes[it]
+            particle.x += Elems.hSizes[it]
+            particle.y += Elems.hSizes[it]
         }
     }
 
