@@ -28,12 +28,9 @@ import elements.particles.Particle
 import g.DirectionListener
 import g.GAction
 import g.GActionList
-import g.GActor
-import g.GArray
 import g.GBatch
 import g.GBloomNLights
 import g.GCollector
-import g.GPooled
 import g.GPooler
 import g.GRand
 import g.GTime
@@ -208,52 +205,52 @@ open class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : 
 		// the previous run survives a restart. The same pattern follows for Fusion, Bonus and
 		// PaddleShot.
 		if (GCollector.map.containsKey(Ball::class)) {
-			val gArray = GCollector.map[Ball::class]!! as GArray<*>
+			val gArray = GCollector.map[Ball::class]!!
 			for (i in gArray.size - 1 downTo 0) {
-				val g = gArray.get(i as Int) as GActor
+				val g = gArray.get(i)
 				g.removed()
 				if (GPooler.map.containsKey(Ball::class)) {
-					val gPooled = GPooler.map[Ball::class]!! as GPooled<Any>
+					val gPooled = GPooler.map[Ball::class]!!
 					gPooled.free(g)
 				}
 			}
-			(GCollector.map[Ball::class]!! as GArray<*>).clear()
+			GCollector.map[Ball::class]!!.clear()
 		}
 		if (GCollector.map.containsKey(Fusion::class)) {
-			val gArray = GCollector.map[Fusion::class]!! as GArray<*>
+			val gArray = GCollector.map[Fusion::class]!!
 			for (i in gArray.size - 1 downTo 0) {
-				val g = gArray.get(i as Int) as GActor
+				val g = gArray.get(i)
 				g.removed()
 				if (GPooler.map.containsKey(Fusion::class)) {
-					val gPooled = GPooler.map[Fusion::class]!! as GPooled<Any>
+					val gPooled = GPooler.map[Fusion::class]!!
 					gPooled.free(g)
 				}
 			}
-			(GCollector.map[Fusion::class]!! as GArray<*>).clear()
+			GCollector.map[Fusion::class]!!.clear()
 		}
 		if (GCollector.map.containsKey(Bonus::class)) {
-			val gArray = GCollector.map[Bonus::class]!! as GArray<*>
+			val gArray = GCollector.map[Bonus::class]!!
 			for (i in gArray.size - 1 downTo 0) {
-				val g = gArray.get(i as Int) as GActor
+				val g = gArray.get(i)
 				g.removed()
 				if (GPooler.map.containsKey(Bonus::class)) {
-					val gPooled = GPooler.map[Bonus::class]!! as GPooled<Any>
+					val gPooled = GPooler.map[Bonus::class]!!
 					gPooled.free(g)
 				}
 			}
-			(GCollector.map[Bonus::class]!! as GArray<*>).clear()
+			GCollector.map[Bonus::class]!!.clear()
 		}
 		if (GCollector.map.containsKey(PaddleShot::class)) {
-			val gArray = GCollector.map[PaddleShot::class]!! as GArray<*>
+			val gArray = GCollector.map[PaddleShot::class]!!
 			for (i in gArray.size - 1 downTo 0) {
-				val g = gArray.get(i as Int) as GActor
+				val g = gArray.get(i)
 				g.removed()
 				if (GPooler.map.containsKey(PaddleShot::class)) {
-					val gPooled = GPooler.map[PaddleShot::class]!! as GPooled<Any>
+					val gPooled = GPooler.map[PaddleShot::class]!!
 					gPooled.free(g)
 				}
 			}
-			(GCollector.map[PaddleShot::class]!! as GArray<*>).clear()
+			GCollector.map[PaddleShot::class]!!.clear()
 		}
 
 		SpecialLevelFunction.clearAll()
@@ -412,15 +409,15 @@ open class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : 
 
 	private fun ball() {
 		if (GCollector.map.containsKey(Ball::class)) {
-			val gArray = GCollector.map[Ball::class] as GArray<*>?
+			val gArray = GCollector.map[Ball::class]
 			for (i in gArray!!.size - 1 downTo 0) {
 				// gAct returning true means the actor is finished: it goes back to its pool if one
 				// exists and leaves the collector. Walking back to front keeps the remaining
 				// indices valid after removeIndex.
-				if ((gArray.get(i)as GActor).gAct(batch as GBatch)) {
-					val a = gArray.get(i) as GActor
+				if (gArray.get(i).gAct(batch)) {
+					val a = gArray.get(i)
 					if (GPooler.map.containsKey(Ball::class)) {
-						val gPooled = GPooler.map[Ball::class]!! as GPooled<Any>
+						val gPooled = GPooler.map[Ball::class]!!
 						gPooled.free(a)
 					}
 					gArray.removeIndex(i)
@@ -453,12 +450,12 @@ open class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : 
 
 	private fun paddleShot() {
 		if (GCollector.map.containsKey(PaddleShot::class)) {
-			val gArray = GCollector.map[PaddleShot::class] as GArray<*>?
+			val gArray = GCollector.map[PaddleShot::class]
 			for (i in gArray!!.size - 1 downTo 0) {
-				if ((gArray.get(i)as GActor).gAct(batch as GBatch)) {
-					val a = gArray.get(i) as GActor
+				if (gArray.get(i).gAct(batch)) {
+					val a = gArray.get(i)
 					if (GPooler.map.containsKey(PaddleShot::class)) {
-						val gPooled = GPooler.map[PaddleShot::class]!! as GPooled<Any>
+						val gPooled = GPooler.map[PaddleShot::class]!!
 						gPooled.free(a)
 					}
 					gArray.removeIndex(i)
@@ -470,12 +467,12 @@ open class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : 
 
 	private fun bonus() {
 		if (GCollector.map.containsKey(Bonus::class)) {
-			val gArray = GCollector.map[Bonus::class] as GArray<*>?
+			val gArray = GCollector.map[Bonus::class]
 			for (i in gArray!!.size - 1 downTo 0) {
-				if ((gArray.get(i)as GActor).gAct(batch as GBatch)) {
-					val a = gArray.get(i) as GActor
+				if (gArray.get(i).gAct(batch)) {
+					val a = gArray.get(i)
 					if (GPooler.map.containsKey(Bonus::class)) {
-						val gPooled = GPooler.map[Bonus::class]!! as GPooled<Any>
+						val gPooled = GPooler.map[Bonus::class]!!
 						gPooled.free(a)
 					}
 					gArray.removeIndex(i)
@@ -503,12 +500,12 @@ open class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : 
 
 	private fun fusion() {
 		if (GCollector.map.containsKey(Fusion::class)) {
-			val gArray = GCollector.map[Fusion::class] as GArray<*>?
+			val gArray = GCollector.map[Fusion::class]
 			for (i in gArray!!.size - 1 downTo 0) {
-				if ((gArray.get(i)as GActor).gAct(batch as GBatch)) {
-					val a = gArray.get(i) as GActor
+				if (gArray.get(i).gAct(batch)) {
+					val a = gArray.get(i)
 					if (GPooler.map.containsKey(Fusion::class)) {
-						val gPooled = GPooler.map[Fusion::class]!! as GPooled<Any>
+						val gPooled = GPooler.map[Fusion::class]!!
 						gPooled.free(a)
 					}
 					gArray.removeIndex(i)
