@@ -302,7 +302,7 @@ open class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : 
 	}
 
 	open fun initLevel() {
-		Companion.level = Builder.init(currentLevel)
+		level = Builder.init(currentLevel)
 	}
 
 	override fun render(delta: Float) {
