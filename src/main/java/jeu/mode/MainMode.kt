@@ -522,7 +522,7 @@ open class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : 
 	private fun isDead() {
 		// The ball count is only checked on frames where GTime.oneToFour is 2, not on every frame.
 		if (GTime.oneToFour == 2)
-			if ((GCollector.getArray(Ball::class)).size == 0) {
+			if (GCollector.getArray(Ball::class).size == 0) {
 				finished()
 			}
 	}
@@ -535,9 +535,9 @@ open class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : 
 		// a shake of about two g, or the G key, rotates every ball
 		if (sqrt((gravityX * gravityX + gravityY * gravityY + gravityZ * gravityZ).toDouble()).toFloat() > 1.99f || Gdx.input.isKeyJustPressed(Keys.G)) {
 			// The first argument grows with the ball count: three balls give 1.4.
-			Sounds.rotateBalls.play(0.8f + 0.2f * (GCollector.getArray(Ball::class)).size, 2f)
-			for (i in (GCollector.getArray(Ball::class)).size - 1 downTo 0) {
-				(GCollector.getArray(Ball::class)).get(i).rotate()
+			Sounds.rotateBalls.play(0.8f + 0.2f * GCollector.getArray(Ball::class).size, 2f)
+			for (i in GCollector.getArray(Ball::class).size - 1 downTo 0) {
+				GCollector.getArray(Ball::class).get(i).rotate()
 			}
 		}
 		previousXShake = Gdx.input.accelerometerX
