@@ -522,7 +522,7 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
      * scrolled view.
      */
     private fun reloadBlocks() {
-        val temp = Block.fixStrength
+        val previousFixStrength = Block.fixStrength
         Block.fixStrength = 1f
         Level.clear()
         specialEffectsAdded.clear()
@@ -643,7 +643,7 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
             block.fixCracks()
             block.frames = 50
         }
-        Block.fixStrength = temp
+        Block.fixStrength = previousFixStrength
     }
 
     /**
