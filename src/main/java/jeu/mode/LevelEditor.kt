@@ -149,16 +149,16 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
         // letters. Each button starts at the previous one's right edge plus the padding.
         val newButton =
             FontButton("N{E}W", bottomButtonsX, bottomButtonsY, { newLevel() })
-                .addHotKey(33)
+                .addHotKey(Input.Keys.E)
         val loadButton =
             FontButton("{L}OAD", newButton.right+bottomButtonsPadding, bottomButtonsY, { load() })
-            .addHotKey(40)
+            .addHotKey(Input.Keys.L)
         val saveButton =
             FontButton("{S}AVE", loadButton.right+bottomButtonsPadding, bottomButtonsY, { save() })
-            .addHotKey(47)
+            .addHotKey(Input.Keys.S)
         val backButton =
             FontButton("{B}ACK", saveButton.right+bottomButtonsPadding, bottomButtonsY, { back() })
-            .addHotKey(30)
+            .addHotKey(Input.Keys.B)
 
 
         uiNavigator.add(newButton, true)
