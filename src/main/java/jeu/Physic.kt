@@ -10,15 +10,6 @@ object Physic {
     val xClic get() = Gdx.input.x * S.w / Gdx.graphics.width
     val yClic get() = S.h - Gdx.input.y * S.h / Gdx.graphics.height
 
-    /**
-     * The editor's spelling of xClic / yClic. On the JVM both pairs would be getXClic/getYClic,
-     * so these getters are renamed.
-     */
-    @get:JvmName("getEditorXClic")
-    val XClic get() = xClic
-    @get:JvmName("getEditorYClic")
-    val YClic get() = yClic
-
     // Edges count as inside.
     fun isPointInRect(px: Float, py: Float, x: Float, y: Float, w: Float, h: Float) =
         px in x..x + w && py in y..y + h

@@ -44,8 +44,6 @@ class MenuTest {
             Play.gl {
                 assertEquals(x, Physic.xClic, 0.5f)
                 assertEquals(y, Physic.yClic, 0.5f)
-                assertEquals(Physic.xClic, Physic.XClic, 0f)
-                assertEquals(Physic.yClic, Physic.YClic, 0f)
             }
         }
     }

@@ -372,12 +372,12 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
                     //display mouse and colors
                     batch.setColor(editorBlockSelected().drawColor)
                     batch.draw(
-                        AssetMan.pixel, Physic.XClic,
-                        Physic.YClic, S.Bloc.QUART_HEIGHT, S.Bloc.QUART_HEIGHT
+                        AssetMan.pixel, Physic.xClic,
+                        Physic.yClic, S.Bloc.QUART_HEIGHT, S.Bloc.QUART_HEIGHT
                     )
                 }
                 else {
-                    selectedSpecialEffect().drawInEditor(batch, Physic.XClic, Physic.YClic)
+                    selectedSpecialEffect().drawInEditor(batch, Physic.xClic, Physic.yClic)
                     if (Gdx.input.isKeyJustPressed(Input.Keys.NUMPAD_0)) {
                         selectedSpecialEffect = 0
                     }
@@ -480,7 +480,7 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
                     button.draw(batch)
                 }
                 batch.setColor(0f, 1f, 0f, 1f)
-                batch.draw(AssetMan.pixel, Physic.XClic, Physic.YClic, 3f, 3f)
+                batch.draw(AssetMan.pixel, Physic.xClic, Physic.yClic, 3f, 3f)
             }
             EditorState.NEW_CONFIRMATION -> {
                 newConfirmPanel.draw(batch)
@@ -505,13 +505,13 @@ open class LevelEditor(game: Game, batch: GBatch, level: Int, val kids: Boolean)
     }
 
     /**
-     * The column truncates and the row rounds to nearest: XClic at 2.7 blocks gives column 2, and
-     * YClic at 2.5 blocks gives row 3.
+     * The column truncates and the row rounds to nearest: xClic at 2.7 blocks gives column 2, and
+     * yClic at 2.5 blocks gives row 3.
      */
     private fun getSelectedColRow(): Pair<Int, Int> {
-        val x = (Physic.XClic / S.Bloc.w).toInt()
+        val x = (Physic.xClic / S.Bloc.w).toInt()
 
-        val y = (Physic.YClic / S.Bloc.h).roundToInt()
+        val y = (Physic.yClic / S.Bloc.h).roundToInt()
         return Pair(x,y)
     }
 
