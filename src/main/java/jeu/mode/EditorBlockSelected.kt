@@ -7,7 +7,7 @@ import elements.generic.Painter
  * Each entry pairs a one-letter code with an element and a level from 1 to 3. Codes run from a to
  * j, skipping i.
  */
-enum class EditorBlockSelected(val c: Char, val elem: Elems, val i: Int, val drawColor: Float) {
+enum class EditorBlockSelected(val c: Char, val elem: Elems, val lvl: Int, val drawColor: Float) {
 
     NEUTRAL1('a', Elems.NEUTRAL, 1, Painter.toFloatBits(0.5f, 0.33f, 0.33f, 0.33f)),
     NEUTRAL2('b', Elems.NEUTRAL, 2, Painter.toFloatBits(0.5f, 0.66f, 0.66f, 0.66f)),
