@@ -13,8 +13,7 @@ object Txt {
     fun add(x: Float, y: Float, txt: String, elem: Elems) {
         // Centres the text assuming 5 units per character. For example, 4 characters shift it 10
         // units left.
-        val txt1 = IngameTxt.create(x - txt.length * 5f / 2f, y, txt, elem.blockBright)
-        txts.append(txt1)
+        txts.append(IngameTxt.create(x - txt.length * 5f / 2f, y, txt, elem.blockBright))
     }
 
     fun act(batch: GBatch) {
