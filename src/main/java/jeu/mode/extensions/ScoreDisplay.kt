@@ -69,9 +69,9 @@ class ScoreDisplay(base: String, val nbDigits: Int) {
         }
     }
 
-    private fun processDigit(digitFactor: Int, digitPlace: Int, score1: Int): Int {
-        // Assumes score1 is below 10 * digitFactor, so digit stays in 0..9.
-        val digit = score1 / digitFactor
+    private fun processDigit(digitFactor: Int, digitPlace: Int, remainder: Int): Int {
+        // Assumes remainder is below 10 * digitFactor, so digit stays in 0..9.
+        val digit = remainder / digitFactor
         fonts[digitPlace].changeFont(Font[digit])
         return digit * digitFactor
     }
@@ -84,10 +84,10 @@ class ScoreDisplay(base: String, val nbDigits: Int) {
         if (steps > totalToAdd) steps = totalToAdd
         current += steps
         totalToAdd -= steps
-        var score1 = current
+        var remainder = current
         // Writes digits most significant first into the last nbDigits slots. For example, 1234
         // with 4 digits fills them with 1, 2, 3, 4.
-        for (i in 0 until nbDigits) score1 -= processDigit(pows[nbDigits - (i + 1)], length + (i - nbDigits), score1)
+        for (i in 0 until nbDigits) remainder -= processDigit(pows[nbDigits - (i + 1)], length + (i - nbDigits), remainder)
     }
 
 }
