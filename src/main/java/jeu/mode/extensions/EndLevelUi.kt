@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input.Keys
 import g.GBatch
 
 import jeu.S
+import jeu.levels.Builder
 import jeu.mode.MainMode
 
 import menu.OnClick
@@ -27,7 +28,7 @@ object EndLevelUi {
     private val next = FontButton("{N}EXT", S.w * 0.4f, S.h * 0.28f, object : OnClick {
         override fun onClick() {
             MainMode.currentLevel++
-            if (30 <= MainMode.currentLevel) MainMode.currentLevel = 29
+            if (Builder.nbLevel <= MainMode.currentLevel) MainMode.currentLevel = Builder.nbLevel - 1
             mode.restart()
         }
     }).addHotKey(Keys.N)
