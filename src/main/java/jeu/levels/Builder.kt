@@ -102,7 +102,6 @@ object Builder {
     fun getJSonLevel(s:String):JSonLevel {
         // Level files are read from the internal assets under "levels/".
         val p = Gdx.files.internal("levels/$s").readString()
-        val level = gson.fromJson<JSonLevel>(p, JSonLevel::class.java)
-        return level
+        return gson.fromJson<JSonLevel>(p, JSonLevel::class.java)
     }
 }
