@@ -98,57 +98,57 @@ object SpecialLevelFunction {
             for(i in array.size - 1 downTo 0) {
                 // Indices stay valid because the array is cleared only once, after the loop. An
                 // empty array skips the loop and is still cleared.
-                val removedActor = (GCollector.map[IceShooter::class] as GArray<IceShooter>)[i]
+                val removedActor = array[i]
                 // Unlike runAll, removed() runs here before the actor goes back to the pool.
                 removedActor.removed()
                 GPooler.free(removedActor)
             }
-            (GCollector.map[IceShooter::class] as GArray<IceShooter>).clear()
+            array.clear()
         }
         if(GCollector.map.containsKey(Booster::class)) {
             val array = (GCollector.map[Booster::class] as GArray<Booster>)
             for(i in array.size - 1 downTo 0) {
-                val removedActor = (GCollector.map[Booster::class] as GArray<Booster>)[i]
+                val removedActor = array[i]
                 removedActor.removed()
                 GPooler.free(removedActor)
             }
-            (GCollector.map[Booster::class] as GArray<Booster>).clear()
+            array.clear()
         }
         if(GCollector.map.containsKey(FireShooter::class)) {
             val array = (GCollector.map[FireShooter::class] as GArray<FireShooter>)
             for(i in array.size - 1 downTo 0) {
-                val removedActor = (GCollector.map[FireShooter::class] as GArray<FireShooter>)[i]
+                val removedActor = array[i]
                 removedActor.removed()
                 GPooler.free(removedActor)
             }
-            (GCollector.map[FireShooter::class] as GArray<FireShooter>).clear()
+            array.clear()
         }
         if(GCollector.map.containsKey(BoostSBShot::class)) {
             val array = (GCollector.map[BoostSBShot::class] as GArray<BoostSBShot>)
             for(i in array.size - 1 downTo 0) {
-                val removedActor = (GCollector.map[BoostSBShot::class] as GArray<BoostSBShot>)[i]
+                val removedActor = array[i]
                 removedActor.removed()
                 GPooler.free(removedActor)
             }
-            (GCollector.map[BoostSBShot::class] as GArray<BoostSBShot>).clear()
+            array.clear()
         }
         if(GCollector.map.containsKey(FireSBShot::class)) {
             val array = (GCollector.map[FireSBShot::class] as GArray<FireSBShot>)
             for(i in array.size - 1 downTo 0) {
-                val removedActor = (GCollector.map[FireSBShot::class] as GArray<FireSBShot>)[i]
+                val removedActor = array[i]
                 removedActor.removed()
                 GPooler.free(removedActor)
             }
-            (GCollector.map[FireSBShot::class] as GArray<FireSBShot>).clear()
+            array.clear()
         }
         if(GCollector.map.containsKey(IceSBShot::class)) {
             val array = (GCollector.map[IceSBShot::class] as GArray<IceSBShot>)
             for(i in array.size - 1 downTo 0) {
-                val removedActor = (GCollector.map[IceSBShot::class] as GArray<IceSBShot>)[i]
+                val removedActor = array[i]
                 removedActor.removed()
                 GPooler.free(removedActor)
             }
-            (GCollector.map[IceSBShot::class] as GArray<IceSBShot>).clear()
+            array.clear()
         }
     }
     fun fall(arr: IntArray) {
@@ -157,16 +157,16 @@ object SpecialLevelFunction {
         for (i in arr) {
             countColumns++
             for(j in 0 until i) {
-                for (shooter in (GCollector.getArray(IceShooter::class) as GArray<IceShooter>)) {
+                for (shooter in GCollector.getArray(IceShooter::class)) {
                     // countColumns - 1 is the index of the current arr entry. For arr = [2, 0, 1],
                     // every actor gets fall(0) twice, then fall(2) once, and column 1 is skipped.
                     // Shots are not shifted here.
                     shooter.fall(countColumns - 1)
                 }
-                for (booster in (GCollector.getArray(Booster::class) as GArray<Booster>)) {
+                for (booster in GCollector.getArray(Booster::class)) {
                     booster.fall(countColumns - 1)
                 }
-                for (shooter in (GCollector.getArray(FireShooter::class) as GArray<FireShooter>)) {
+                for (shooter in GCollector.getArray(FireShooter::class)) {
                     shooter.fall(countColumns - 1)
                 }
             }
