@@ -90,7 +90,7 @@ class Level {
             if (fallingInProgress) {
                 blocks.forEach { block ->
 
-                    for (i in 0 until (FallAnim.anims[animIndex] as Array<IntArray>)[fallFrameIndex][block.originalColumn]) {
+                    for (i in 0 until FallAnim.anims[animIndex][fallFrameIndex][block.originalColumn]) {
                         Sounds.blockfall.play(1F + fallFrameIndex / 10F, 0.5F)
 
                         BackgroundSprite.obtain(block.centerX(), block.centerY(), 0, -1, block.type.elem.r * block.lvl, block.type.elem.g * block.lvl, block.type.elem.b * block.lvl)
@@ -99,9 +99,9 @@ class Level {
                             Sounds.lowblockalarm.play(1F)
                     }
                 }
-                SpecialLevelFunction.fall((FallAnim.anims[animIndex] as Array<IntArray>)[fallFrameIndex])
+                SpecialLevelFunction.fall(FallAnim.anims[animIndex][fallFrameIndex])
                 fallFrameIndex++
-                if (fallFrameIndex >= (FallAnim.anims[animIndex] as Array<*>).size) {
+                if (fallFrameIndex >= FallAnim.anims[animIndex].size) {
                     nextFallDown = GTime.time + fallDownCadence
                     fallingInProgress = false
                 }
