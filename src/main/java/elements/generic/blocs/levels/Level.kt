@@ -120,16 +120,16 @@ class Level {
     }
 
     private val fireTmp = Vector2()
-    private val tmp2 = Vector2()
+    private val blockTmp = Vector2()
 
 
     fun explode(centerX: Float, centerY: Float) {
         fireTmp.set(centerX, centerY)
         for (i in 0 until blocks.size) {
             val b = blocks[i]
-            tmp2.set(b.centerX(), b.centerY())
-            if (!b.dead && tmp2.dst(fireTmp) < explosionDst) {
-                b.removeHp(Elems.FIRE, 2, tmp2.x, tmp2.y)
+            blockTmp.set(b.centerX(), b.centerY())
+            if (!b.dead && blockTmp.dst(fireTmp) < explosionDst) {
+                b.removeHp(Elems.FIRE, 2, blockTmp.x, blockTmp.y)
             }
         }
 
