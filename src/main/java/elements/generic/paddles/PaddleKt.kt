@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array
 /**
  * Adds the element and returns the same array so calls can chain.
  */
-inline fun <T> Array<T>.addInline(paddleIndep: T): Array<T> {
-    add(paddleIndep)
+inline fun <T> Array<T>.addInline(element: T): Array<T> {
+    add(element)
     return this
 }
