@@ -54,7 +54,7 @@ class FireShooter : AbstractSpecial() {
         val rect = GRect(0F, 0F, w, w)
 
         fun create(x: Float, y: Float, originalColumn: Int): FireShooter {
-            val obj = GPooler.getInstance<FireShooter>().obtain() as FireShooter
+            val obj = GPooler.getInstance<FireShooter>()
             GCollector.add(FireShooter::class, obj)
             obj.x = x
             obj.y = y

@@ -54,7 +54,7 @@ class IceShooter : AbstractSpecial() {
         val rect = GRect(0F, 0F, w, w)
 
         fun create(x: Float, y: Float, originalColumn: Int): IceShooter {
-            val obj = GPooler.getInstance<IceShooter>().obtain() as IceShooter
+            val obj = GPooler.getInstance<IceShooter>()
             GCollector.add(IceShooter::class, obj)
             obj.x = x
             obj.y = y
