@@ -9,7 +9,6 @@ import elements.particles.PaddlePixel
 
 import g.GArray
 import g.GBatch
-import g.GPooled
 import g.GPooler
 import g.GRand
 
@@ -47,11 +46,11 @@ class BonusBall : BonusType() {
             // Pixels return to their pool only if one has been created; the list is cleared either
             // way so the reused instance starts empty.
             if (GPooler.map.containsKey(BallPixel::class))
-                (GPooler.map[BallPixel::class]!! as GPooled<BallPixel>).free(pixel)
+                GPooler.map[BallPixel::class]!!.free(pixel)
         pixels.clear()
         super.taken(bonus)
         if (GPooler.map.containsKey(BonusBall::class))
-            (GPooler.map[BonusBall::class]!! as GPooled<BonusBall>).free(this)
+            GPooler.map[BonusBall::class]!!.free(this)
         Txt.add(bonus.centerX, bonus.centerY, "Extra ball", MainMode.ship.type.element)
     }
 
@@ -66,7 +65,7 @@ class BonusBall : BonusType() {
             if (pixels[i].drawBonus(batch, b.centerX - PaddlePixel.hw, b.centerY - PaddlePixel.hw)) {
                 val o = pixels.removeIndex(i)
                 if (GPooler.map.containsKey(BallPixel::class))
-                    (GPooler.map[BallPixel::class]!! as GPooled<BallPixel>).free(o)
+                    GPooler.map[BallPixel::class]!!.free(o)
             }
     }
 

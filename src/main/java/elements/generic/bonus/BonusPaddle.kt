@@ -6,7 +6,6 @@ import elements.particles.PaddlePixel
 
 import g.GArray
 import g.GBatch
-import g.GPooled
 import g.GPooler
 import g.GRand
 
@@ -42,7 +41,7 @@ class BonusPaddle : BonusType() {
         MainMode.addPaddle()
         super.taken(bonus)
         if (GPooler.map.containsKey(BonusPaddle::class))
-            (GPooler.map[BonusPaddle::class]!! as GPooled<BonusPaddle>).free(this)
+            GPooler.map[BonusPaddle::class]!!.free(this)
         Txt.add(bonus.centerX, bonus.centerY, "Extra paddle", MainMode.ship.type.element)
     }
 
