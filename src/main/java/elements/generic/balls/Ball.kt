@@ -223,7 +223,7 @@ class Ball : GActor {
 
     fun hit(shakeAmount: Float, shakeDuration: Float) {
         Txt.boost(1)
-        type.bounceSoundget.play((comboPitch + 1f), 0.7f, centerX)
+        type.bounceSound.play((comboPitch + 1f), 0.7f, centerX)
         Juice.shake(shakeAmount, shakeDuration)
         colorIndex = 0
         BloomIntensity.add(0.1f)

@@ -31,7 +31,7 @@ interface BallType {
 	/**
 	 * The default is the fire bounce, so neutral balls sound like fire ones.
 	 */
-	val bounceSoundget: Sounds
+	val bounceSound: Sounds
 		get() = Sounds.ballBounceFire
 
 	val element: Elems

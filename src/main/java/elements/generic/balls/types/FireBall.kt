@@ -8,7 +8,7 @@ object FireBall : BallType {
 	/**
 	 * This matches the BallType default sound; only the element actually changes.
 	 */
-	override val bounceSoundget: Sounds
+	override val bounceSound: Sounds
 		get() = Sounds.ballBounceFire
 	override val element: Elems
 		get() = Elems.FIRE

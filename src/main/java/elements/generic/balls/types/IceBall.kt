@@ -8,7 +8,7 @@ import elements.generic.Elems
  * Unlike FireBall, this overrides both the bounce sound and the element.
  */
 object IceBall : BallType {
-	override val bounceSoundget: Sounds
+	override val bounceSound: Sounds
 		get() = Sounds.ballBounceIce
 
 	override val element: Elems
