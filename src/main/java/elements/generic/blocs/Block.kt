@@ -45,16 +45,16 @@ class Block {
     internal var frames: Int = 0
 
     private var shouldProc: Boolean = false
-    private var xBackground: Float = 0.toFloat()
-    private var yBackground: Float = 0.toFloat()
+    private var xBackground: Float = 0f
+    private var yBackground: Float = 0f
 
     private var delayedExplosion: Boolean = false
     var dead = false
 
     private var backgroundIndex = 6
 
-    var x: Float = 0.toFloat()
-    var y: Float = 0.toFloat()
+    var x: Float = 0f
+    var y: Float = 0f
 
     private var delayedExplosionCounter = EXPLOSION_DELAY
 
