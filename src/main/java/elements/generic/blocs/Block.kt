@@ -222,8 +222,7 @@ class Block {
         // block.
         if (dead)
             return dead
-        val b = this
-        Bonus.blocTaken(b)
+        Bonus.blocTaken(this)
         dead()
         return dead
     }
