@@ -55,10 +55,9 @@ class Ball : GActor {
 
     val emmitter = BallParticleEmitter()
     val meshes = kotlin.Array(9) { // Must be 9 because we find the 8 nearests in updateMeshes.
-        val mesh = Mesh(false, 2, 0,
+        Mesh(false, 2, 0,
             VertexAttribute(VertexAttributes.Usage.Position, 2, ShaderProgram.POSITION_ATTRIBUTE),
             VertexAttribute(VertexAttributes.Usage.ColorUnpacked, 4, ShaderProgram.COLOR_ATTRIBUTE))
-        mesh
     }
 
     override fun gAct(batch: GBatch): Boolean {
