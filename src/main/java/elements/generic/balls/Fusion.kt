@@ -45,7 +45,7 @@ class Fusion : GActor {
             f.y = y
             f.colors = colors
             // Pooled instances keep their old state, so every field is reset here.
-            f.vec[11f] = 0f
+            f.vec.set(11f, 0f)
             f.vec.rotate(GRand.float(0f, 360f))
             f.index = 0
             f.lvl3 = lvl == 3
