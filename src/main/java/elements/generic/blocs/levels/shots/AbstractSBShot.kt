@@ -136,7 +136,7 @@ abstract class AbstractSBShot : GActor {
      * One particle per pixel, placed at that pixel's position; `it` there is the pixel, not the
      * player shot.
      */
-    private fun playerShotHit(it: PaddleShot) {
+    private fun playerShotHit(shot: PaddleShot) {
         pixels.forEach {
             BlockExplosionParticle.obtain(elem.blockSuperBright).apply {
                 // The angle is a multiple of 90°, so particles fly only along the axes.
