@@ -438,8 +438,8 @@ class PaddleShip : GActor {
             get() {
                 var count = 0
 
-                for (particle in array()) {
-                    if (!particle.shooting && !particle.dead) count++
+                for (ship in array()) {
+                    if (!ship.shooting && !ship.dead) count++
                 }
 
                 return count
