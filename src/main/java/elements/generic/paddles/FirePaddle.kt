@@ -14,7 +14,7 @@ class FirePaddle : PaddleType {
         b.type = FireBall
     }
 
-    override fun determineBounceAngle(paddle: Paddle, offset: Float): Float {
-        return super<PaddleType>.determineBounceAngle(paddle, offset)
+    override fun determineBounceAngle(paddle: Paddle, x: Float): Float {
+        return super<PaddleType>.determineBounceAngle(paddle, x)
     }
 }

@@ -14,7 +14,7 @@ class IcePaddle : PaddleType {
         b.type = IceBall
     }
 
-    override fun determineBounceAngle(paddle: Paddle, offset: Float): Float {
-        return super<PaddleType>.determineBounceAngle(paddle, offset)
+    override fun determineBounceAngle(paddle: Paddle, x: Float): Float {
+        return super<PaddleType>.determineBounceAngle(paddle, x)
     }
 }
