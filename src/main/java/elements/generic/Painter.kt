@@ -38,12 +38,12 @@ object Painter{
         return array
     }
     /**
-     * Packed as ABGR with `f` as green. Each channel is expected in 0..1, scaled to 0..255 and
+     * Packed as ABGR. Each channel is expected in 0..1, scaled to 0..255 and
      * truncated.
      */
-    fun toFloatBits(a: Float, r: Float, f: Float, b: Float): Float {
+    fun toFloatBits(a: Float, r: Float, g: Float, b: Float): Float {
         val color = ((255*a).toInt() shl 24) or ((255*b).toInt() shl 16) or
-                ((255*f).toInt() shl 8) or ((255*r).toInt())
+                ((255*g).toInt() shl 8) or ((255*r).toInt())
         return NumberUtils.intToFloatColor(color)
     }
     private fun getStep(pair: Pair<Float, Float>, steps: Float): Float = (pair.first - pair.second) / steps
