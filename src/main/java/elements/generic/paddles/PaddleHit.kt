@@ -31,7 +31,7 @@ class PaddleHit {
     fun init(x: Float, y: Float, particles: GArray<PaddlePixel>): PaddleHit {
         exploding.addAll(particles)
         // farthest pixels from the impact point come first
-        exploding.sort({ particlePaddle, t1 -> Vector2.dst(t1.x, t1.y, x, y).compareTo(Vector2.dst(particlePaddle.x, particlePaddle.y, x, y)) })
+        exploding.sort({ p1, p2 -> Vector2.dst(p2.x, p2.y, x, y).compareTo(Vector2.dst(p1.x, p1.y, x, y)) })
         return this
     }
 
