@@ -405,14 +405,14 @@ class Block {
             if (b.pixels.isEmpty())
                 for (i in 0..S.Bloc.pixelsX - 1)
                     for (j in 0..S.Bloc.pixelsY - 1) {
-                        val bloc = if (lvl < 3)
+                        val colors = if (lvl < 3)
                             b.type.elem.blockBright
                         else
                             b.type.elem.blockSuperBright
 
                         // lvl is clamped into the color table: lvl 0 uses index 0, too high a
                         // level uses the last entry.
-                        val p = Pixel.obtain(bloc, 0f, 0f, b.type.elem.blockBoostColor[MathUtils.clamp(lvl - 1, 0, b.type.elem.blockBoostColor.size - 1)]) { GTime.to50 }
+                        val p = Pixel.obtain(colors, 0f, 0f, b.type.elem.blockBoostColor[MathUtils.clamp(lvl - 1, 0, b.type.elem.blockBoostColor.size - 1)]) { GTime.to50 }
 
                         p.x = anchorX
                         p.y = anchorY
