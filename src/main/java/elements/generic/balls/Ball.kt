@@ -55,10 +55,9 @@ class Ball : GActor {
 
     val emmitter = BallParticleEmitter()
     val meshes = kotlin.Array(9) { // Must be 9 because we find the 8 nearests in updateMeshes.
-        val mesh = Mesh(false, 2, 0,
+        Mesh(false, 2, 0,
             VertexAttribute(VertexAttributes.Usage.Position, 2, ShaderProgram.POSITION_ATTRIBUTE),
             VertexAttribute(VertexAttributes.Usage.ColorUnpacked, 4, ShaderProgram.COLOR_ATTRIBUTE))
-        mesh
     }
 
     override fun gAct(batch: GBatch): Boolean {
@@ -223,7 +222,7 @@ class Ball : GActor {
 
     fun hit(shakeAmount: Float, shakeDuration: Float) {
         Txt.boost(1)
-        type.bounceSoundget.play((comboPitch + 1f), 0.7f, centerX)
+        type.bounceSound.play((comboPitch + 1f), 0.7f, centerX)
         Juice.shake(shakeAmount, shakeDuration)
         colorIndex = 0
         BloomIntensity.add(0.1f)

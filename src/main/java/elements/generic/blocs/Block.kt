@@ -45,16 +45,16 @@ class Block {
     internal var frames: Int = 0
 
     private var shouldProc: Boolean = false
-    private var xBackground: Float = 0.toFloat()
-    private var yBackground: Float = 0.toFloat()
+    private var xBackground: Float = 0f
+    private var yBackground: Float = 0f
 
     private var delayedExplosion: Boolean = false
     var dead = false
 
     private var backgroundIndex = 6
 
-    var x: Float = 0.toFloat()
-    var y: Float = 0.toFloat()
+    var x: Float = 0f
+    var y: Float = 0f
 
     private var delayedExplosionCounter = EXPLOSION_DELAY
 
@@ -222,8 +222,7 @@ class Block {
         // block.
         if (dead)
             return dead
-        val b = this
-        Bonus.blocTaken(b)
+        Bonus.blocTaken(this)
         dead()
         return dead
     }
@@ -406,14 +405,14 @@ class Block {
             if (b.pixels.isEmpty())
                 for (i in 0..S.Bloc.pixelsX - 1)
                     for (j in 0..S.Bloc.pixelsY - 1) {
-                        val bloc = if (lvl < 3)
+                        val colors = if (lvl < 3)
                             b.type.elem.blockBright
                         else
                             b.type.elem.blockSuperBright
 
                         // lvl is clamped into the color table: lvl 0 uses index 0, too high a
                         // level uses the last entry.
-                        val p = Pixel.obtain(bloc, 0f, 0f, b.type.elem.blockBoostColor[MathUtils.clamp(lvl - 1, 0, b.type.elem.blockBoostColor.size - 1)]) { GTime.to50 }
+                        val p = Pixel.obtain(colors, 0f, 0f, b.type.elem.blockBoostColor[MathUtils.clamp(lvl - 1, 0, b.type.elem.blockBoostColor.size - 1)]) { GTime.to50 }
 
                         p.x = anchorX
                         p.y = anchorY
