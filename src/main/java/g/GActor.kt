@@ -8,9 +8,4 @@ interface GActor
     fun gAct(batch: GBatch): Boolean
 
     fun removed() {}
-
-    /**
-     * Returns the actor itself.
-     */
-    fun obtain(): Any = this
 }
