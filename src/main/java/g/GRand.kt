@@ -19,6 +19,4 @@ object GRand : Random()
      * Uniform in [min, max).
      */
     fun float(min: Float, max: Float): Float = min + nextFloat() * (max - min)
-
-    fun float_(min: Float, max: Float): Float = float(min, max)
 }

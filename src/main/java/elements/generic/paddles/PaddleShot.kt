@@ -26,9 +26,9 @@ class PaddleShot : EngineUser, GActor
     override val elem : Elems
         get() = type.element
     override val initTrailX: () -> Float
-        get() = { x + GRand.float_(1f, w - 1f - Elems.hSizes[0]) }
+        get() = { x + GRand.float(1f, w - 1f - Elems.hSizes[0]) }
     override val initTrailY: () -> Float
-        get() = { y + GRand.float_(1f, h - 1f) }
+        get() = { y + GRand.float(1f, h - 1f) }
     override val trailDuration: () -> Boolean
         get() = TrailParticle.short
     override val trailColor: GArray<Float>
@@ -48,8 +48,8 @@ class PaddleShot : EngineUser, GActor
         engine.embeddedBehavior = EmbeddedParticle.repulsionAttraction
         engine.addAnchorX { x + PaddleShip.hw }
         engine.addAnchorY { y + PaddleShip.hh }
-        engine.embeddedX = { GRand.float_(-hw * .75f, hw * .75f) }
-        engine.embeddedY = { GRand.float_(-hh, 0f) }
+        engine.embeddedX = { GRand.float(-hw * .75f, hw * .75f) }
+        engine.embeddedY = { GRand.float(-hh, 0f) }
         engine.boost = 2
     }
 
