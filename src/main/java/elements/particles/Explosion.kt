@@ -29,19 +29,20 @@ class Explosion{
         }
         // Steps shrink as 1/iter, iter 0 counting as 1: at iter 4, FIRE adds .25 to offset 2 and
         // .125 to offset 3.
+        val stepDivisor = iter.coerceAtLeast(1)
         val colorTransitionSpeed = when {
-            elem == Elems.FIRE -> 1f / iter.coerceAtLeast(1)
+            elem == Elems.FIRE -> 1f / stepDivisor
             elem == Elems.ICE -> 0f
             else -> 0f
         }
         val colorTransitionSpeed2 = when {
-            elem == Elems.FIRE -> .5f / iter.coerceAtLeast(1)
-            elem == Elems.ICE -> .5f / iter.coerceAtLeast(1)
+            elem == Elems.FIRE -> .5f / stepDivisor
+            elem == Elems.ICE -> .5f / stepDivisor
             else -> 0f
         }
         val colorTransitionSpeed3 = when {
             elem == Elems.FIRE -> 0f
-            elem == Elems.ICE -> 1f / iter.coerceAtLeast(1)
+            elem == Elems.ICE -> 1f / stepDivisor
             else -> 0f
         }
         repeat(explodingBackground.size/40 + 1){
