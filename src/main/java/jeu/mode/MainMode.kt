@@ -214,7 +214,7 @@ open class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : 
 					gPooled.free(g)
 				}
 			}
-			GCollector.map[Ball::class]!!.clear()
+			gArray.clear()
 		}
 		if (GCollector.map.containsKey(Fusion::class)) {
 			val gArray = GCollector.map[Fusion::class]!!
@@ -226,7 +226,7 @@ open class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : 
 					gPooled.free(g)
 				}
 			}
-			GCollector.map[Fusion::class]!!.clear()
+			gArray.clear()
 		}
 		if (GCollector.map.containsKey(Bonus::class)) {
 			val gArray = GCollector.map[Bonus::class]!!
@@ -238,7 +238,7 @@ open class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : 
 					gPooled.free(g)
 				}
 			}
-			GCollector.map[Bonus::class]!!.clear()
+			gArray.clear()
 		}
 		if (GCollector.map.containsKey(PaddleShot::class)) {
 			val gArray = GCollector.map[PaddleShot::class]!!
@@ -250,7 +250,7 @@ open class MainMode(game: Game, batch: GBatch, level: Int, val kids: Boolean) : 
 					gPooled.free(g)
 				}
 			}
-			GCollector.map[PaddleShot::class]!!.clear()
+			gArray.clear()
 		}
 
 		SpecialLevelFunction.clearAll()
